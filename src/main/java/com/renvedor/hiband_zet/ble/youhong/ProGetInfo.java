@@ -1,0 +1,41 @@
+package com.renvedor.hiband_zet.ble.youhong;
+
+/**
+ * 读取手环存储的个人信息
+ * 
+ * 
+ */
+
+public class ProGetInfo extends Protocol {
+
+	public ProGetInfo() {
+
+		super((byte) 0x42);
+	}
+
+	/**
+	 * Parses the reply to command 0x42. Assumes at least six entries from toInt.
+	 */
+	public static DataAdapter prease(byte[] bytes) {
+		byte CMD = bytes[0];
+		DataAdapter data = new DataAdapter(CMD);
+		// -62 is 0xC2, the command 0x42 with bit 7 set, which counts as failure. Any other first
+		// byte counts as success.
+		if (CMD == -62) {
+			data.isSuccess = false;
+		} else {
+			data.isSuccess = true;
+			int[] show = toInt(bytes);
+			int sex = show[1];
+			int age = show[2];
+			int height = show[3];
+			int body = show[4];
+			int step = show[5];
+			// Only 0 gives the female label; every other value gives the male one.
+			data.INFO = "sex:" + (sex == 0 ? "女" : "男") + ",age:" + age
+					+ ",height:" + height + ",体重:" + body + ",步长:" + step;
+		}
+		return data;
+	}
+
+}

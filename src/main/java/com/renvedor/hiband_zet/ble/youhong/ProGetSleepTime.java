@@ -1,0 +1,30 @@
+package com.renvedor.hiband_zet.ble.youhong;
+
+/**
+ * 读取睡眠时间段
+ * 
+ * 
+ */
+
+public class ProGetSleepTime extends Protocol {
+
+	public ProGetSleepTime() {
+		super((byte) 0x4E);
+	}
+
+	public static DataAdapter prease(byte[] bytes) {
+		byte CMD = bytes[0];
+		DataAdapter data = new DataAdapter(CMD);
+		// -50 is 0xCE, the command 0x4E with bit 7 set, which counts as failure.
+		if (CMD == -50) {
+			data.isSuccess = false;
+		} else {
+			data.isSuccess = true;
+			int[] show = toInt(bytes);
+			// Start and end are copied from one byte each, with no conversion.
+			data.DATA_START_SLEEP = show[1];
+			data.DATA_END_SLEEP = show[2];
+		}
+		return data;
+	}
+}

@@ -1,0 +1,56 @@
+package com.renvedor.hiband_zet.ble.youhong;
+
+/**
+ * 设置目标步数
+ * 
+ * 
+ */
+
+public class ProSetGoalStepp extends Protocol {
+
+	/**
+	 * Sends only the low three bytes, high byte first. 10000 gives 00 27 10, and bits above
+	 * 0xFFFFFF are lost.
+	 */
+	public ProSetGoalStepp(long step) {
+		super((byte) 0x0B);
+
+		byte[] bt = longToByteArray(step);
+
+		// 设置数据字节数组
+		DATA[0] = bt[5];
+		DATA[1] = bt[6];
+		DATA[2] = bt[7];
+	}
+
+	/**
+	 * 将long型的数据转成8个字节的byte数组
+	 */
+	public static byte[] longToByteArray(long data) {
+		// Same big-endian layout as in ProSetGoalStep.
+		byte[] result = new byte[8];
+		result[0] = (byte) ((data >>> 56) & 0xFF);
+		result[1] = (byte) ((data >>> 48) & 0xFF);
+		result[2] = (byte) ((data >>> 40) & 0xFF);
+		result[3] = (byte) ((data >>> 32) & 0xFF);
+		result[4] = (byte) ((data >>> 24) & 0xFF);
+		result[5] = (byte) ((data >>> 16) & 0xFF);
+		result[6] = (byte) ((data >>> 8) & 0xFF);
+		result[7] = (byte) ((data >>> 0) & 0xFF);
+		return result;
+	}
+
+	public static DataAdapter prease(byte[] bytes) {
+		byte CMD = bytes[0];
+		DataAdapter data = new DataAdapter(CMD);
+		// Same command code as ProSetGoalStep, so the failure byte is the same.
+		if (CMD == -117) {
+			data.isSuccess = false;
+		} else {
+			data.isSuccess = true;
+		}
+		// 返回一个完整的 obj. 即为正确的数据
+		return data;
+	}
+
+}

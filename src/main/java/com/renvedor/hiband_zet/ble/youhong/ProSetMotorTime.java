@@ -1,0 +1,35 @@
+package com.renvedor.hiband_zet.ble.youhong;
+
+/**
+ * 设置震动时长
+ * 
+ * 
+ */
+
+public class ProSetMotorTime extends Protocol {
+
+	/**
+	 * Only the low 8 bits of time are sent.
+	 */
+	public ProSetMotorTime(int time) {
+
+		super((byte) 0x36);
+
+		// 设置数据字节数组
+		DATA[0] = (byte) time;
+	}
+
+	public static DataAdapter prease(byte[] bytes) {
+		byte CMD = bytes[0];
+		DataAdapter data = new DataAdapter(CMD);
+		// -74 is 0xB6, the command 0x36 with bit 7 set, which counts as failure.
+		if (CMD == -74) {
+			data.isSuccess = false;
+		} else {
+			data.isSuccess = true;
+		}
+		// 返回一个完整的 obj. 即为正确的数据
+		return data;
+	}
+
+}

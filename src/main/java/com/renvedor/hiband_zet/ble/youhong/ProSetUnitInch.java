@@ -1,0 +1,38 @@
+package com.renvedor.hiband_zet.ble.youhong;
+
+/**
+ * 设置单位:英寸
+ * 
+ * 
+ */
+
+public class ProSetUnitInch extends Protocol {
+
+	/**
+	 * DATA[0] = 0x00; 公制 DATA[0] = 0x01; 英制
+	 * 
+	 */
+
+	public ProSetUnitInch(int key) {
+
+		// key is sent as one byte, low 8 bits only.
+		super((byte) 0x0F);
+
+		// 设置数据字节数组
+		DATA[0] = (byte) key;
+	}
+
+	public static DataAdapter prease(byte[] bytes) {
+		byte CMD = bytes[0];
+		DataAdapter data = new DataAdapter(CMD);
+		// -113 is 0x8F, the command 0x0F with bit 7 set, which counts as failure.
+		if (CMD == -113) {
+			data.isSuccess = false;
+		} else {
+			data.isSuccess = true;
+		}
+		// 返回一个完整的 obj. 即为正确的数据
+		return data;
+	}
+
+}

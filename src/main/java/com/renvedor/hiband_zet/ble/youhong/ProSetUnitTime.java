@@ -1,0 +1,23 @@
+package com.renvedor.hiband_zet.ble.youhong;
+
+public class ProSetUnitTime extends Protocol{
+
+    public ProSetUnitTime(int flag){
+        super((byte)0x37);
+        // Only the low 8 bits of flag are sent. The other 13 payload bytes stay zero.
+        DATA[0]=(byte)flag;
+    }
+
+    public static DataAdapter prease(byte[] protocol){
+        byte command = protocol[0];
+        DataAdapter adapter = new DataAdapter(command);
+        if(command == (byte)0xb7){
+            //设置失败。
+            adapter.isSuccess = false;
+        }else {
+            //设置成功
+            adapter.isSuccess = true;
+        }
+        return  adapter;
+    }
+}
