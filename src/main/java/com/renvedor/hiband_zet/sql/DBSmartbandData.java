@@ -515,7 +515,7 @@ public class DBSmartbandData {
 			device.setUnit_time(c.getInt(c.getColumnIndex("unit_time")));
 			device.setUnit_inch(c.getInt(c.getColumnIndex("unit_inch")));
 			device.setPowerNoti(c.getInt(c.getColumnIndex("powerNoti")));
-			device.setPowerNoti(c.getInt(c.getColumnIndex("goalSteps")));
+			device.setGoalSteps(c.getInt(c.getColumnIndex("goalSteps")));
 		}
 		c.close();
 		return device;

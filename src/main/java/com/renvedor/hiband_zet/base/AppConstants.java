@@ -1,0 +1,13 @@
+package com.renvedor.hiband_zet.base;
+
+/**
+ * 全局常量
+ */
+public class AppConstants {
+
+	/** 账号服务器的地址，所有请求都从这里读取 */
+	public static String SERVER_URL = "http://203.0.113.10:8080/Phone/s";
+
+	/** 图片缓存目录（已存在、可写，以分隔符结尾），由 BaseApplication 启动时设置 */
+	public static String CacheDir;
+}

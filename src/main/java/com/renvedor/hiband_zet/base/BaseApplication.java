@@ -1,0 +1,53 @@
+package com.renvedor.hiband_zet.base;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import java.io.File;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * 应用入口：首选项、网络请求队列、记录的界面
+ */
+public class BaseApplication extends Application {
+
+	private static BaseApplication instance;
+	public MySharedPf mySharedPf;
+	/** 引导界面（Splash*）在这里登记，MainActivity 打开时关闭它们 */
+	public Set<Activity> setActivities = new LinkedHashSet<Activity>();
+	private RequestQueue requestQueue;
+
+	public static BaseApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		mySharedPf = MySharedPf.getInstance(this);
+		File cache = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+		cache.mkdirs();
+		AppConstants.CacheDir = cache.getAbsolutePath() + File.separator;
+	}
+
+	public <T> void addToRequestQueue(Request<T> request) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		requestQueue.add(request);
+	}
+
+	/** 关闭所有记录的界面 */
+	public void exit() {
+		for (Activity activity : setActivities) {
+			activity.finish();
+		}
+		setActivities.clear();
+	}
+}
