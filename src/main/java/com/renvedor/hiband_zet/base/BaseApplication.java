@@ -6,6 +6,8 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.LinkedHashSet;
@@ -18,6 +20,7 @@ public class BaseApplication extends Application {
 
 	private static BaseApplication instance;
 	public MySharedPf mySharedPf;
+	public IWXAPI iwxapi;
 	/** 引导界面（Splash*）在这里登记，MainActivity 打开时关闭它们 */
 	public Set<Activity> setActivities = new LinkedHashSet<Activity>();
 	private RequestQueue requestQueue;
@@ -31,6 +34,8 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		instance = this;
 		mySharedPf = MySharedPf.getInstance(this);
+		iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+		iwxapi.registerApp("YOUR_WECHAT_APP_ID");
 		File cache = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
 		cache.mkdirs();
 		AppConstants.CacheDir = cache.getAbsolutePath() + File.separator;

@@ -9,6 +9,7 @@ import android.graphics.PathEffect;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.widget.LinearLayout;
 
 import com.renvedor.hiband_zet.R;
