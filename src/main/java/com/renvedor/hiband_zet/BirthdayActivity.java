@@ -196,7 +196,7 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
 				// ignored, so the screen stays open.
 				if (data.what == 2) {
 					loadDataDialog.dismiss();
-					setResult(RESULT_OK);
+					BirthdayActivity.this.setResult(RESULT_OK);
 					finish();
 				}
 			}

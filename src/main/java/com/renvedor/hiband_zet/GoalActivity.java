@@ -148,7 +148,7 @@ public class GoalActivity extends BaseActivity implements View.OnClickListener{
 			if (action.equals("ZET_ACTION_DATA_AVAILABLE")) {
 				final DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
 				if(dataAdapter.what == 11){
-					setResult(RESULT_OK, getIntent().putExtra("backGoal", goalValue+"000"));
+					GoalActivity.this.setResult(RESULT_OK, getIntent().putExtra("backGoal", goalValue+"000"));
 					finish();
 				}
 			}

@@ -313,7 +313,7 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
 				switch (dataAdapter.what) {
 				case 2:
 					loadDataDialog.dismiss();
-					setResult(RESULT_OK);
+					HeightActivity.this.setResult(RESULT_OK);
 					finish();
 					break;
 				}

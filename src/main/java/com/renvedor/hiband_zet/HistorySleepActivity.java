@@ -841,7 +841,7 @@ public class HistorySleepActivity extends BaseActivity implements View.OnClickLi
 			};
 			// The popup is shown only when the content view exists and it is not already showing.
 			if (this.findViewById(R.id.content) != null && !popuShare.isShowing()) {
-				popuShare.showAtLocation(this.findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
+				popuShare.showAtLocation((View) this.findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		}

@@ -137,7 +137,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener {
 				DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
 				if (dataAdapter.what == 2) {
 					loadDataDialog.dismiss();
-					setResult(RESULT_OK);
+					SexActivity.this.setResult(RESULT_OK);
 					finish();
 				}
 			}

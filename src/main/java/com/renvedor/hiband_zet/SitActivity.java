@@ -433,7 +433,7 @@ public class SitActivity extends BaseActivity implements View.OnClickListener {
 
 				if (dataAdapter.isSuccess) {
 					ToastUtils.showMessage(R.string.toast_set_success);
-					setResult(22);
+					SitActivity.this.setResult(22);
 					finish();
 				} else {
 					ToastUtils.showMessage(R.string.toast_set_fail);

@@ -202,7 +202,7 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case 2:
                     loadDataDialog.dismiss();
-                    setResult(RESULT_OK);
+                    WeightActivity.this.setResult(RESULT_OK);
                 	finish();
                     break;
                 }

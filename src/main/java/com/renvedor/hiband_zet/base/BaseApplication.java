@@ -2,10 +2,12 @@ package com.renvedor.hiband_zet.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.renvedor.hiband_zet.ble.ZETService;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -39,6 +41,8 @@ public class BaseApplication extends Application {
 		File cache = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
 		cache.mkdirs();
 		AppConstants.CacheDir = cache.getAbsolutePath() + File.separator;
+		// 手环服务常驻，界面通过 ZETService.getInstance() 使用它
+		startService(new Intent(this, ZETService.class));
 	}
 
 	public <T> void addToRequestQueue(Request<T> request) {

@@ -1,0 +1,99 @@
+package com.renvedor.hiband_zet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renvedor.hiband_zet.band.BandStandIn;
+import com.renvedor.hiband_zet.base.AppConstants;
+import com.renvedor.hiband_zet.base.MySharedPf;
+import com.renvedor.hiband_zet.model.User;
+import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.sql.DBSmartbandData;
+import com.renvedor.hiband_zet.sql.SqlHelper;
+import com.renvedor.hiband_zet.stub.AccountServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** What the launcher and the phone do around the app in tests: the stand-ins, the service, the looper. */
+public class Run {
+
+	/** Starts the account server stand-in on this machine and points the app at it. */
+	public static AccountServer server() throws Exception {
+		AccountServer server = AccountServer.start(0);
+		AppConstants.SERVER_URL = "http://127.0.0.1:" + server.getPort() + "/Phone/s";
+		return server;
+	}
+
+	/** Installs the band stand-in and creates the app's band service, which the screens bind to. */
+	public static BandStandIn band() {
+		Application app = RuntimeEnvironment.getApplication();
+		BandStandIn band = BandStandIn.install(app);
+		ZETService service = Robolectric.buildService(ZETService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZETService.class),
+				service.onBind(null));
+		return band;
+	}
+
+	/** Binds the band: the service connects to it and finishes its setup. */
+	public static void bind(BandStandIn band) {
+		ZETService.getInstance().connect(BandStandIn.MAC, BandStandIn.NAME);
+		idle();
+	}
+
+	/** Opens the launcher's screen, lets it seed the first-run rows and returns the screen it starts. */
+	public static Intent welcome() {
+		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return new DBSmartbandData(RuntimeEnvironment.getApplication()).getAlarmList(0).size() == 3;
+			}
+		});
+		idleFor(3500);
+		return shadowOf(welcome).getNextStartedActivity();
+	}
+
+	/** The state that a finished login and profile wizard leave: an account row and the prefs. */
+	public static void signedIn() {
+		SqlHelper sql = new SqlHelper(RuntimeEnvironment.getApplication());
+		User u = new User();
+		u.setuName("Tester");
+		u.setCurrentName("Tester");
+		u.setOpenid("openid-1");
+		u.setUsertype(2);
+		sql.saveUser2(u);
+		MySharedPf pf = MySharedPf.getInstance(RuntimeEnvironment.getApplication());
+		pf.setInt("loginUserid", sql.getUid("openid-1", 2));
+		pf.setInt("userid", 1);
+		pf.setInt("versionCode", 1);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper until the condition holds (answers from network threads), at most 10 s. */
+	public static void until(Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 1000 && !condition.call(); i++) {
+				idle();
+				Thread.sleep(10);
+			}
+			idle();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
