@@ -96,6 +96,7 @@ public class DeviceManageActivity extends BaseActivity implements
 		loss_lin.setOnClickListener(this);
 		unit_lin.setOnClickListener(this);
 		time_lin.setOnClickListener(this);
+		hardware_update_lin.setOnClickListener(this);
 		mService = ZETService.getInstance();
 
 		loadDataDialog = new LoadDataDialog(this);
