@@ -73,7 +73,7 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
 						data.clear();
 						for(int i=0;i<=4;i++){
 							if(i<10){
-								data.add("0"+i);
+								data.add(""+i);
 							}else{
 								data.add(i+"");
 							}
@@ -87,7 +87,7 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
 						data.clear();
 						for(int i=0;i<=11;i++){
 							if(i<10){
-								data.add("0"+i);
+								data.add(""+i);
 							}else{
 								data.add(i+"");
 							}
@@ -121,6 +121,7 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
 						month.setData(data,month_value);
 					}
 				}
+				month_value=month.getSelectedValue();
 			}
 		});
 		
