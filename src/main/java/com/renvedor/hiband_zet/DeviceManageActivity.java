@@ -167,7 +167,7 @@ public class DeviceManageActivity extends BaseActivity implements
 				txt_unit_time.setText(data.getIntExtra("unit_time", 0) == 0 ? getResources().getString(R.string.unit_12)
 						: getResources().getString(R.string.unit_24));
 			}
-		} else {
+		} else if (resultCode == RESULT_OK) {
 			txt_unit_distance.setText(data.getIntExtra("unit_inch", 0) == 0 ? getResources().getString(R.string.unit_m)
 					: getResources().getString(R.string.unit_inch));
 		}
