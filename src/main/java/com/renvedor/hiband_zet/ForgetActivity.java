@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.renvedor.hiband_zet.base.AppConstants;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.myview.LoadDataDialog;
 import com.renvedor.hiband_zet.net.NetImplRequest;
@@ -31,6 +32,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		et_username = (EditText)findViewById(R.id.et_username);
 		et_password = (EditText)findViewById(R.id.et_password);
 		et_repassword = (EditText)findViewById(R.id.et_repassword);
+		findViewById(R.id.btn_submit).setOnClickListener(this);
 	}
 
 	@Override
@@ -62,7 +64,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				loadDataDialog.setOwnerActivity(this);
 				loadDataDialog.show();
 				loadDataDialog.setCancelable(true);
-				String url = "http://203.0.113.10:8080/Phone/s/mobileForgetPass.action";
+				String url = AppConstants.SERVER_URL + "/mobileForgetPass.action";
 				Map<String,String> map = new HashMap<String, String>();
 				map.put("mobiphone", phone);
 				map.put("userpass", password);
@@ -100,8 +102,6 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				}.requestPost(this, url, map);
 			
 			
-			Toast.makeText(this, R.string.forget_pass_success, Toast.LENGTH_LONG).show();
-			finish();
 			
 			break;
 		case R.id.titlebar_btnleft: //返回键

@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
+import com.renvedor.hiband_zet.base.AppConstants;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.base.BaseApplication;
 import com.renvedor.hiband_zet.base.MySharedPf;
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 							JSONObject jsonObject = new JSONObject(result);
 							avatar = jsonObject.getString("avatar_large");
 							name = jsonObject.getString("name");
-							String url = "http://203.0.113.10:8080/Phone/s"
+							String url = AppConstants.SERVER_URL
 									+ "?actType=302&reqContent=1%7c" + openId +
 									"%7c-1";
 							thirdPartLogin(url, openId, 1);
@@ -135,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			}
 			else
 			{
-				String url = "http://203.0.113.10:8080/Phone/s" + "?actType=302&reqContent=1%7c" + openId + "%7c-1";
+				String url = AppConstants.SERVER_URL + "?actType=302&reqContent=1%7c" + openId + "%7c-1";
 				thirdPartLogin(url, openId, 1);
 			}
 		}
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 								JSONObject jsonObject = new JSONObject(result);
 								avatar = jsonObject.getString("figureurl_qq_2");
 								name = jsonObject.getString("nickname");
-								String url = "http://203.0.113.10:8080/Phone/s"
+								String url = AppConstants.SERVER_URL
 										+ "?actType=302&reqContent=4%7c" + openId +
 										"%7c-1";
 								thirdPartLogin(url, openId, 4);
@@ -244,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				}
 				else
 				{
-					String url = "http://203.0.113.10:8080/Phone/s" + "?actType=302&reqContent=4%7c" + openId + "%7c-1";
+					String url = AppConstants.SERVER_URL + "?actType=302&reqContent=4%7c" + openId + "%7c-1";
 					thirdPartLogin(url, openId, 4);
 				}
 
@@ -268,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 								JSONObject jsonObject = new JSONObject(result);
 								avatar = jsonObject.getString("headimgurl");
 								name = jsonObject.getString("nickname");
-								String url = "http://203.0.113.10:8080/Phone/s"
+								String url = AppConstants.SERVER_URL
 										+ "?actType=302&reqContent=3%7c" + openId +
 										"%7c-1";
 								thirdPartLogin(url, openId, 3);
@@ -292,7 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				}
 				else
 				{
-					String url = "http://203.0.113.10:8080/Phone/s" + "?actType=302&reqContent=3%7c" + openId + "%7c-1";
+					String url = AppConstants.SERVER_URL + "?actType=302&reqContent=3%7c" + openId + "%7c-1";
 					thirdPartLogin(url, openId, 3);
 				}
 
@@ -396,7 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				String url;
 				try
 				{
-					url = "http://203.0.113.10:8080/Phone/s" + "?actType=302&reqContent=0%7c"
+					url = AppConstants.SERVER_URL + "?actType=302&reqContent=0%7c"
 							+ URLEncoder.encode(userName, "UTF-8") + "%7c" + URLEncoder.encode(password, "UTF-8");
 				}
 				catch (UnsupportedEncodingException e)
@@ -509,7 +510,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 							@Override
 							public void run()
 							{
-								String url = "http://203.0.113.10:8080/Phone/s" +
+								String url = AppConstants.SERVER_URL +
 										"?actType=302&reqContent=2%7c" + openId +
 										"%7c-1";
 								thirdPartLogin(url, openId, 2);

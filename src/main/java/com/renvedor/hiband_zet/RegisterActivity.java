@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.renvedor.hiband_zet.base.AppConstants;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.model.User;
 import com.renvedor.hiband_zet.myview.LoadDataDialog;
@@ -116,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			loadDataDialog.setOwnerActivity(this);
 			loadDataDialog.show();
 			loadDataDialog.setCancelable(true);
-			String url = "http://203.0.113.10:8080/Phone/s?actType=301&reqContent="
+			String url = AppConstants.SERVER_URL + "?actType=301&reqContent="
 					+ username + "%7c" + pass + "%7c21";
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url, new AsyncHttpResponseHandler() {
@@ -145,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								u.setWeight(50);
 								u.setBirthday("1991-11");
 								u.setHeight("1.60");
-								sqlHelper.saveUser(u);
+								sqlHelper.saveUser1(u);
 							}
 							ToastUtils.showMessage("注册成功");
 							finish();

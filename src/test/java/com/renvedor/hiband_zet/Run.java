@@ -51,6 +51,7 @@ public class Run {
 
 	/** Opens the launcher's screen, lets it seed the first-run rows and returns the screen it starts. */
 	public static Intent welcome() {
+		new SqlHelper(RuntimeEnvironment.getApplication()).isExist(); // the database exists before Welcome's thread seeds it
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
