@@ -656,9 +656,8 @@ public class HistorySleepActivity extends BaseActivity implements View.OnClickLi
 				begin.set(Calendar.MONTH, 0);
 				begin.set(Calendar.DAY_OF_MONTH, 1);
 				begin = TimeUtil.getSunday(begin);
-				// Whole weeks between the current week's start and the week start on or before 1
-				// January, using integer division by 7.
-				count = (TimeUtil.compareDay(today, begin) + 1) / 7;
+				// One item for each week from the week of 1 January to the current week.
+				count = TimeUtil.compareDay(today, begin) / 7 + 1;
 			} else if (type == type_month) {
 				Calendar today = Calendar.getInstance();
 				// One item for each month of the current year so far: January gives 1 and December

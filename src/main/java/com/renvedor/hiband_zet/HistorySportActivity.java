@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -268,7 +269,7 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
                 num = (dayData.getDistanceTotle() / 1000f);
                 txt_km_unit.setText(R.string.km);
             }
-            txt_km.setText(df.format(num));
+            txt_km.setText(df.format(new BigDecimal(Float.toString(num))));
             txt_cal.setText(dayData.getCalorieTotle() + "");
             showSportTime(dayData.getSportsTime());
 
@@ -342,7 +343,7 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
                 num = (distance / 1000f);
                 txt_km_unit.setText(R.string.km);
             }
-            txt_km.setText(df.format(num));
+            txt_km.setText(df.format(new BigDecimal(Float.toString(num))));
 
             txt_cal.setText(cal + "");
             showSportTime(time);
@@ -387,10 +388,10 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
                 // Same km/mile conversion as the totals, applied here to the per-active-day
                 // average.
                 num = (float) (distance / 1000f * 0.62);
-                sDisInfo = String.format(sDisFormat, df.format(num), mile);
+                sDisInfo = String.format(sDisFormat, df.format(new BigDecimal(Float.toString(num))), mile);
             } else {
                 num = (distance / 1000f);
-                sDisInfo = String.format(sDisFormat, df.format(num), gongli);
+                sDisInfo = String.format(sDisFormat, df.format(new BigDecimal(Float.toString(num))), gongli);
             }
             String sTimeFormat = getResources().getString(R.string.averagetimeperday);
             String sTimeInfo = String.format(sTimeFormat, time);
@@ -446,7 +447,7 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
                 num = (distance / 1000f);
                 txt_km_unit.setText(R.string.km);
             }
-            txt_km.setText(df.format(num));
+            txt_km.setText(df.format(new BigDecimal(Float.toString(num))));
 
             txt_cal.setText(cal + "");
             showSportTime(time);
@@ -487,10 +488,10 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
             String sDisInfo = "";
             if (flag_distance == 1) {
                 num = (float) (distance / 1000f * 0.62);
-                sDisInfo = String.format(sDisFormat, df.format(num), mile);
+                sDisInfo = String.format(sDisFormat, df.format(new BigDecimal(Float.toString(num))), mile);
             } else {
                 num = (distance / 1000f);
-                sDisInfo = String.format(sDisFormat, df.format(num), gongli);
+                sDisInfo = String.format(sDisFormat, df.format(new BigDecimal(Float.toString(num))), gongli);
             }
             String sTimeFormat = getResources().getString(R.string.averagetimeperday);
             String sTimeInfo = String.format(sTimeFormat, time);
@@ -870,7 +871,7 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
                 min.set(Calendar.MONTH, 0);
                 min.set(Calendar.DAY_OF_MONTH, 1);
                 min = TimeUtil.getSunday(min);
-                count = (TimeUtil.compareDay(date, min) + 1) / 7;
+                count = TimeUtil.compareDay(date, min) / 7 + 1;
             } else if (type == type_month) {
                 Calendar date = Calendar.getInstance();
                 // Calendar.MONTH is 0-based, so adding 1 gives the number of months of this year
