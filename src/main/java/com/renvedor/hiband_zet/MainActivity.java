@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public int getCount() {
-            return 2;
+            return 3;
         }
     }
 
