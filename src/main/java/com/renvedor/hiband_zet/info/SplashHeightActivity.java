@@ -78,6 +78,7 @@ public class SplashHeightActivity extends Activity implements View.OnClickListen
 					}
 					month.setData(data, month_value);
 				}
+				month_value = month.getSelectedValue();
 			}
 		});
         month = (PickerView)findViewById(R.id.month);
