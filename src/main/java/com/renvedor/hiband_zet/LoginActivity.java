@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			User u = sqlHelper.getUser(openId, 1);
 			if (u == null)
 			{
-				String url = "https://api.weibo.com/2/users/show.json";
+				String url = AppConstants.WEIBO_API + "/2/users/show.json";
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("access_token", accessToken);
 				map.put("uid", openId);
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				User u = sqlHelper.getUser(openId, 4);
 				if (u == null)
 				{
-					String url = "https://graph.qq.com/user/get_user_info";
+					String url = AppConstants.QQ_API + "/user/get_user_info";
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("access_token", accessToken);
 					map.put("openid", openId);
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				User u = sqlHelper.getUser(openId, 3);
 				if (u == null)
 				{
-					String url = "https://api.weixin.qq.com/sns/userinfo";
+					String url = AppConstants.WEIXIN_API + "/sns/userinfo";
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("access_token", accessToken);
 					map.put("openid", openId);
@@ -539,7 +539,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void getWeiXinInfo(String code)
 	{
-		String getWeiXinOpenIdUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
+		String getWeiXinOpenIdUrl = AppConstants.WEIXIN_API + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
 				+ code + "&grant_type=authorization_code";
 
 		new AsyncHttpClient().get(getWeiXinOpenIdUrl, new AsyncHttpResponseHandler()

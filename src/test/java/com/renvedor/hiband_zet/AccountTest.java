@@ -13,10 +13,11 @@ import android.widget.EditText;
 import com.renvedor.hiband_zet.base.AppConstants;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.info.SplashSexActivity;
-import com.renvedor.hiband_zet.model.User;
 import com.renvedor.hiband_zet.sql.SqlHelper;
 import com.renvedor.hiband_zet.stub.AccountServer;
+import com.renvedor.hiband_zet.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import cn.sharesdk.tencent.weibo.TencentWeibo;
@@ -52,6 +53,7 @@ public class AccountTest {
 		TencentWeibo.openid = null;
 		Tencent.openid = null;
 		SsoHandler.uid = null;
+		WXAPIFactory.code = null;
 	}
 
 	/** The login screen that the launcher opens. */
@@ -113,28 +115,34 @@ public class AccountTest {
 	}
 
 	@Test
-	public void storedQqAndWeiboUsersGoStraightToTheServer() {
-		Activity login = login();
-		for (int type : new int[] {4, 1}) { // as an earlier login left them (4 QQ, 1 Weibo)
-			User u = new User();
-			u.setOpenid("openid-" + type);
-			u.setUsertype(type);
-			sql.saveUser2(u);
-		}
-		Tencent.openid = "openid-4";
-		Tencent.accessToken = "token-4";
-		assertEquals(SplashSexActivity.class.getName(), className(clickAndWait(login, R.id.qq_login, "")));
-		assertEquals(sql.getUid("openid-4", 4), pf.getInt("loginUserid"));
+	public void qqWeiboAndWechatSignInsFetchTheUserAndLogIn() {
+		Tencent.openid = "qq-1";
+		Tencent.accessToken = "token-1";
+		assertEquals(SplashSexActivity.class.getName(), className(clickAndWait(login(), R.id.qq_login, "")));
+		assertEquals("qq-1", sql.getUserOnly(pf.getInt("loginUserid")).getCurrentName());
+		assertEquals(4, pf.getInt("userType"));
 
-		SsoHandler.uid = "openid-1";
-		ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class, Run.welcome()).setup();
-		Intent answer = clickAndWait(again.get(), R.id.weibo_login, "");
-		assertEquals("weiboLogin_success", answer.getStringExtra("from"));
-		again.newIntent(answer);
-		Run.until(() -> again.get().isFinishing());
-		assertEquals(SplashSexActivity.class.getName(), className(shadowOf(again.get()).getNextStartedActivity()));
-		assertEquals(sql.getUid("openid-1", 1), pf.getInt("loginUserid"));
+		SsoHandler.uid = "wb-1";
+		assertEquals(SplashSexActivity.class.getName(), className(answer(R.id.weibo_login, null)));
+		assertEquals(sql.getUid("wb-1", 1), pf.getInt("loginUserid"));
 		assertEquals(1, pf.getInt("userType"));
+
+		WXAPIFactory.code = "c1";   // WeChat answers through the app's WXEntryActivity
+		assertEquals(SplashSexActivity.class.getName(), className(answer(R.id.weixin_login, WXEntryActivity.class)));
+		assertEquals("wx-c1", sql.getUserOnly(pf.getInt("loginUserid")).getCurrentName());
+		assertEquals(3, pf.getInt("userType"));
+	}
+
+	/** A sign-in whose SDK answers the login screen with a new Intent, through entry when it is given. */
+	private static Intent answer(int button, Class<? extends Activity> entry) {
+		final ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, Run.welcome()).setup();
+		Intent answer = clickAndWait(login.get(), button, "");
+		if (entry != null) {
+			answer = shadowOf(Robolectric.buildActivity(entry, answer).setup().get()).getNextStartedActivity();
+		}
+		login.newIntent(answer);
+		Run.until(() -> login.get().isFinishing());
+		return shadowOf(login.get()).getNextStartedActivity();
 	}
 
 	@Test

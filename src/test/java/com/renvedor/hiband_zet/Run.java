@@ -26,10 +26,14 @@ import java.util.concurrent.Callable;
 /** What the launcher and the phone do around the app in tests: the stand-ins, the service, the looper. */
 public class Run {
 
-	/** Starts the account server stand-in on this machine and points the app at it. */
+	/** Starts the account server stand-in on this machine and points the app at it (and at its sign-in web APIs). */
 	public static AccountServer server() throws Exception {
 		AccountServer server = AccountServer.start(0);
-		AppConstants.SERVER_URL = "http://127.0.0.1:" + server.getPort() + "/Phone/s";
+		String base = "http://127.0.0.1:" + server.getPort();
+		AppConstants.SERVER_URL = base + "/Phone/s";
+		AppConstants.WEIXIN_API = base;
+		AppConstants.QQ_API = base;
+		AppConstants.WEIBO_API = base;
 		return server;
 	}
 

@@ -1,5 +1,8 @@
 // Stand-in for the account server: keeps phone and third-party accounts in memory and answers the
 // requests that LoginActivity, RegisterActivity and ForgetActivity send. Run: java <this file> PORT
+// It also stands in, plainly, for the sign-in services' web APIs that LoginActivity asks after a
+// sign-in (AppConstants.WEIXIN_API, QQ_API, WEIBO_API): WeChat's code exchange and the user info of
+// WeChat, QQ and Weibo, naming each user by its openid.
 package com.renvedor.hiband_zet.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,6 +25,9 @@ public class AccountServer {
 	private AccountServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/Phone/s", this::handle); // one thread: the map needs no lock
+		server.createContext("/sns/", AccountServer::signIn);
+		server.createContext("/user/get_user_info", AccountServer::signIn);
+		server.createContext("/2/users/show.json", AccountServer::signIn);
 		server.start();
 	}
 
@@ -71,6 +77,23 @@ public class AccountServer {
 		} else {
 			reply(ex, 404, "text/plain", "Not found");
 		}
+	}
+
+	private static void signIn(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+		String id = q.get("openid") != null ? q.get("openid") : q.get("uid");
+		String r;
+		if (path.equals("/sns/oauth2/access_token")) { // WeChat: auth code -> openid and token
+			r = "{\"openid\":\"wx-" + q.get("code") + "\",\"access_token\":\"token-" + q.get("code") + "\"}";
+		} else if (path.equals("/sns/userinfo")) {
+			r = "{\"nickname\":\"" + id + "\",\"headimgurl\":\"\"}";
+		} else if (path.equals("/user/get_user_info")) {
+			r = "{\"nickname\":\"" + id + "\",\"figureurl_qq_2\":\"\"}";
+		} else {
+			r = "{\"name\":\"" + id + "\",\"avatar_large\":\"\"}";
+		}
+		reply(ex, 200, "application/json", r);
 	}
 
 	private static Map<String, String> form(String s) throws IOException {
