@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
-/** J2-J5: logging in, third-party sign-in, registering and resetting the password against the account server stand-in. */
+/** J2-J5, J29: logging in, third-party sign-in, registering and resetting the password against the account server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -184,5 +184,13 @@ public class AccountTest {
 		clickAndWait(forget, R.id.btn_submit, "");
 		assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
 		assertTrue(forget.isFinishing());
+	}
+
+	@Test
+	public void wechatRefreshBroadcastRegistersTheAppAgain() {   // J29
+		WXAPIFactory.appId = null;
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		Run.idle();
+		assertEquals("YOUR_WECHAT_APP_ID", WXAPIFactory.appId);
 	}
 }

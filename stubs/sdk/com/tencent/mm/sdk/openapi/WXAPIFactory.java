@@ -17,6 +17,8 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 public class WXAPIFactory {
 	public static String code;
 	public static BaseReq lastReq;
+	/** the app id last registered */
+	public static String appId;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -25,7 +27,8 @@ public class WXAPIFactory {
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			@Override
-			public void registerApp(String appId) {
+			public void registerApp(String id) {
+				WXAPIFactory.appId = id;
 			}
 
 			@Override
