@@ -211,13 +211,13 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Converts metres to "feet.inches". For example, 1.70 m gives 5 ft, and the 0.176 m left over
-	 * is 6.93 in, which rounds to 7, so the result is "5.7".
+	 * Converts metres to "feet.inches". For example, 1.70 m is 66.93 in, which rounds to 67,
+	 * so the result is "5.7"; 1.82 m rounds to 72 in, "6.0".
 	 */
 	public void Mi2Chi(float mi) {
-		int chi = (int) (mi / 0.3048f);
-		float cun = (mi % 0.3048f) / 0.0254f;
-		u.setHeightInch(chi+"."+Math.round(cun));
+		int cun = Math.round(mi / 0.0254f);
+		int chi = cun / 12;
+		u.setHeightInch(chi+"."+(cun % 12));
 	}
 
 	/**

@@ -256,7 +256,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					} else if (userType == 1) {
 						AccessTokenKeeper.clear(getApplicationContext());
 					}
-					startActivity(new Intent(MyInfoActivity.this, LoginActivity.class));
+					startActivity(new Intent(MyInfoActivity.this, LoginActivity.class)
+							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 					application.exit();
 				}
 			});

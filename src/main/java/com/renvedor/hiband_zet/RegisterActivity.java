@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								u.setWeight(50);
 								u.setBirthday("1991-11");
 								u.setHeight("1.60");
-								sqlHelper.saveUser1(u);
+								sqlHelper.saveUser2(u);
 							}
 							ToastUtils.showMessage("注册成功");
 							finish();

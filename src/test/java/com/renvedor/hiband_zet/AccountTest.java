@@ -167,6 +167,7 @@ public class AccountTest {
 
 		fill(login, "13900000000", "secret1", null);
 		assertEquals(MainActivity.class.getName(), className(clickAndWait(login, R.id.btn_login, "")));
+		assertEquals("13900000000", sql.getUserOnly(pf.getInt("loginUserid")).getCurrentName()); // the menu's name
 	}
 
 	@Test

@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvedor.hiband_zet.band.BandStandIn;
@@ -85,7 +87,9 @@ public class ProfileTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertEquals(-1, pf.getInt("userid"));
 		assertNull(info.getSharedPreferences("weibo_token", 0).getString("access_token", null));
-		assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(info).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0); // alone: Back leaves the app
 	}
 
 	@Test
@@ -104,6 +108,8 @@ public class ProfileTest {
 		String path = sql.getUserOnly(pf.getInt("loginUserid")).getPhotoUrl();
 		assertTrue(path, path.startsWith(AppConstants.CacheDir));
 		assertEquals(200, BitmapFactory.decodeStream(new FileInputStream(path)).getWidth());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the menu shows it
+		assertEquals(200, ((BitmapDrawable) ((ImageView) main.menu.getMenu().findViewById(R.id.avatar)).getDrawable()).getBitmap().getWidth());
 
 		// the camera's photo goes to the crop too; a cancelled crop keeps the avatar
 		Intent camera = choose(info, R.id.txt_camera);
@@ -143,12 +149,17 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void metricHeightClampsAtTheTopOfThePicker() {
+	public void metricHeightGivesFeetAndInchesAndClampsAtTheTop() {
 		Run.bind(band);
 		Activity info = menu(R.id.setinfo_lin);
 		info.findViewById(R.id.height_lin).performClick();
 		Activity height = open(info);
-		pick(height, R.id.year, "2"); // 1.70 -> 2 m: 70 cm is past the top, 2.55
+		pick(height, R.id.month, "82");
+		save(info, height);
+		assertEquals("6.0", sql.getUser(1).getHeightInch()); // 1.82 m is 71.65 in: 6 ft 0 in
+		info.findViewById(R.id.height_lin).performClick();
+		height = open(info);
+		pick(height, R.id.year, "2"); // 1.82 -> 2 m: 82 cm is past the top, 2.55
 		save(info, height);
 		assertEquals("2.55", sql.getUser(1).getHeight());
 		assertEquals("2.55m", text(info, R.id.txt_height));

@@ -153,9 +153,9 @@ public class SplashHeightActivity extends Activity implements View.OnClickListen
 	 * This is the same feet-and-inches conversion as the Save handler, written to u.
 	 */
 	public void Mi2Chi(float mi) {
-		int chi_int = (int) (mi / 0.3048f);
-		float cun_int = ((mi % 0.3048f) / 0.0254f);
-		u.setHeightInch(chi_int + "." + Math.round(cun_int));
+		int cun_int = Math.round(mi / 0.0254f);
+		int chi_int = cun_int / 12;
+		u.setHeightInch(chi_int + "." + (cun_int % 12));
 	}
 
 	/**
