@@ -207,7 +207,7 @@ public class HistorySleepActivity extends BaseActivity implements View.OnClickLi
 						e.printStackTrace();
 					}
 				} else {
-					this.initUI();
+					this.showDeepMin(0, 0, 0);
 					txt_sleep_min.setText("0");
 					txt_deep_min.setText("0");
 					txt_shallow_min.setText("0");
@@ -229,7 +229,7 @@ public class HistorySleepActivity extends BaseActivity implements View.OnClickLi
 				}
 
 			} else {
-				this.initUI();
+				this.showDeepMin(0, 0, 0);
 				scoreView.setProgress(0, true);
 				txt_sleep_min.setText("0");
 				txt_deep_min.setText("0");

@@ -34,6 +34,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -233,7 +234,7 @@ public class SportFrag extends BaseFrag {
                 txt_km_unit.setText(R.string.km);
             }
 
-            txt_km.setText(df.format(num));
+            txt_km.setText(df.format(new BigDecimal(Float.toString(num))));
 
             int progress = dayData.getStepsTotle() * 100 / goalSteps;
             progressBar.setProgress(progress > 100 ? 100 : progress, true);
@@ -284,7 +285,7 @@ public class SportFrag extends BaseFrag {
                         txt_km_unit.setText(R.string.km);
                     }
 
-                    txt_km.setText(df.format(num));
+                    txt_km.setText(df.format(new BigDecimal(Float.toString(num))));
                     txt_steps.setText(dataAdapter.DATA_STEPS + "");
                     txt_cal.setText((float) dataAdapter.DATA_CALORIE + "");
                     txt_second.setText(dataAdapter.DATA_SPORTS_TIME + "");
@@ -304,7 +305,7 @@ public class SportFrag extends BaseFrag {
                         txt_km_unit.setText(R.string.km);
                     }
 
-                    txt_km.setText(df.format(num));
+                    txt_km.setText(df.format(new BigDecimal(Float.toString(num))));
                     txt_steps.setText(dataAdapter.DATA_STEPS + "");
                     txt_cal.setText((float) dataAdapter.DATA_CALORIE + "");
                     txt_second.setText(dataAdapter.DATA_SPORTS_TIME + "");
