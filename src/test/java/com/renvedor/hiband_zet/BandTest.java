@@ -1,6 +1,7 @@
 package com.renvedor.hiband_zet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class BandTest {
 	@Test
 	public void scanFindsTheBandAndTappingItBindsAndSyncs() {
 		BandStandIn band = Run.band();
-		band.steps[40] = 1200;
+		band.steps[0][40] = 1200;
 		Run.signedIn();
 		DeviceManageActivity manage = manage();
 		manage.findViewById(R.id.band_lin).performClick();
@@ -108,10 +109,7 @@ public class BandTest {
 		band.version = "V2.0.1";
 		Run.signedIn();
 		Run.bind(band);
-		final DeviceManageActivity manage;
-		synchronized (band) {   // a real band answers after the screen has registered its receiver
-			manage = manage();
-		}
+		final DeviceManageActivity manage = manage();
 		Run.until(() -> text(manage, R.id.txt_power_des).endsWith("50%") && text(manage, R.id.txt_hardware_version).length() > 0);
 		assertEquals("Battery50%", text(manage, R.id.txt_power_des));
 		assertEquals("V2.0.1", text(manage, R.id.txt_hardware_version));
@@ -153,6 +151,12 @@ public class BandTest {
 		manage.findViewById(R.id.unit_lin).performClick();
 		final UnitActivity unit = next(manage, UnitActivity.class);
 		unit.findViewById(R.id.unit_inch_lin).performClick();
+		band.failNext = 0x0F;   // refused: the failure toast, nothing stored, the screen stays
+		unit.findViewById(R.id.titlebar_btnright).performClick();
+		Run.until(() -> "Setting failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Setting failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, pf.getInt("unit_inch"));
+		assertFalse(unit.isFinishing());
 		unit.findViewById(R.id.titlebar_btnright).performClick();
 		Run.until(() -> unit.isFinishing());
 		assertEquals(1, band.last(0x0F)[1]);

@@ -12,9 +12,6 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 
 import com.renvedor.hiband_zet.band.BandStandIn;
-import com.renvedor.hiband_zet.ble.ZETService;
-import com.renvedor.hiband_zet.ble.youhong.ProGetDayData;
-import com.renvedor.hiband_zet.ble.youhong.ProGetDaySports;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,25 +29,24 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-	/** the two stored days share a week: today and yesterday, or on a Sunday the two days before */
+	/** two of the band's days share a week: today and yesterday, or on a Sunday the two days before; day 8 is in another */
 	private final int a = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 1 : 0;
 	private BandStandIn band;
 
 	@Before
-	public void bound() {
+	public void signedIn() {
 		band = Run.band();
 		Run.welcome();
 		Run.signedIn();
-		Run.bind(band);
 	}
 
 	@Test
 	public void sportHistoryShowsDaysAndWeekAndShares() {
-		band.steps[40] = 3000;
-		sync(a + 1);
-		band.steps[40] = 5000;
-		band.steps[44] = 1000;
-		sync(a);
+		band.steps[8][40] = 2000;
+		band.steps[a + 1][40] = 3000;
+		band.steps[a][40] = 5000;
+		band.steps[a][44] = 1000;
+		Run.bind(band);   // the app was never opened on those days: binding fetches them all
 		Activity h = open(R.id.history_lin, HistorySportActivity.class);
 
 		select(h, R.id.txt_day, a);
@@ -63,16 +59,18 @@ public class HistoryTest {
 				text(h, R.id.averageSteps, R.id.averageDistance, R.id.averageCalory, R.id.averageTime));
 		select(h, R.id.txt_day, a + 2);
 		assertEquals("0 0 0 0%", text(h, R.id.txt_steps, R.id.txt_km, R.id.txt_cal, R.id.txt_target_percent));
+		select(h, R.id.txt_day, 8);
+		assertEquals("2000 1.2 80 25%", text(h, R.id.txt_steps, R.id.txt_km, R.id.txt_cal, R.id.txt_target_percent));
 
 		share(h, R.id.share_weixin_lin);
 	}
 
 	@Test
 	public void sleepHistoryShowsNightsAndWeekAndShares() {
-		night(4, 4, 8);
-		sync(a + 1);
-		night(4, 8, 16);
-		sync(a);
+		night(8, 4, 4, 8);
+		night(a + 1, 4, 4, 8);
+		night(a, 4, 8, 16);
+		Run.bind(band);
 		Activity h = open(R.id.history_sleep_lin, HistorySleepActivity.class);
 
 		select(h, R.id.txt_day, a);
@@ -85,22 +83,16 @@ public class HistoryTest {
 		assertEquals("0 0 0", text(h, R.id.txt_sleep_min, R.id.txt_deep_min, R.id.txt_shallow_min));
 		assertEquals(View.GONE, h.findViewById(R.id.txt_sleep_hour).getVisibility());
 		assertEquals(0f, score(h), 0);
+		select(h, R.id.txt_day, 8);
+		assertEquals("4 1 3", text(h, R.id.txt_sleep_hour, R.id.txt_deep_hour, R.id.txt_shallow_hour));
 
 		share(h, R.id.share_pengyouquan_lin);
 	}
 
-	/** the band service asks the band for the day n days back and stores it */
-	private static void sync(int n) {
-		ZETService.getInstance().writeRXCharacteristic(new ProGetDayData(n).create());
-		ZETService.getInstance().writeRXCharacteristic(new ProGetDaySports(n).create());
-		Run.idle();
-	}
-
-	/** a night after midnight: light, deep, light quarters */
-	private void night(int light, int deep, int light2) {
-		band.sleep = new int[96][];
+	/** the band's night after midnight, that many days back: light, deep, light quarters */
+	private void night(int back, int light, int deep, int light2) {
 		for (int q = 0; q < light + deep + light2; q++) {
-			band.sleep[q] = q < light || q >= light + deep ? new int[] { 2, 2, 2, 2, 2, 0, 0, 0 } : new int[8];
+			band.sleep[back][q] = q < light || q >= light + deep ? new int[] { 2, 2, 2, 2, 2, 0, 0, 0 } : new int[8];
 		}
 	}
 

@@ -74,10 +74,10 @@ public class MainTest {
 		// 00:00-07:00 light, deep, light, deep, light (deep 4 h, light 3 h); 5000 steps at 10:00
 		for (int q = 0; q < 28; q++) {
 			int level = q < 4 || q >= 12 && q < 16 || q >= 24 ? 2 : 1;
-			band.sleep[q] = new int[] { level, level, level, level, level, level, level, level };
+			band.sleep[0][q] = new int[] { level, level, level, level, level, level, level, level };
 		}
-		band.steps[40] = 3000;
-		band.steps[41] = 2000;
+		band.steps[0][40] = 3000;
+		band.steps[0][41] = 2000;
 		return start();
 	}
 
@@ -143,7 +143,7 @@ public class MainTest {
 		assertEquals("4 3 0", text(m, R.id.txt_deep_hour) + " " + text(m, R.id.txt_shallow_hour) + " " + text(m, R.id.txt_awake_min));
 		assertEquals(m.getString(R.string.middle), text(m, R.id.txt_quality));
 		// pull to refresh on the sport page
-		band.steps[42] = 1000;
+		band.steps[0][42] = 1000;
 		PtrFrameLayout frame = (PtrFrameLayout) m.findViewById(R.id.fragment_rotate_header_with_text_view_frame);
 		frame.setDurationToClose(0); // no scroll animations: the looper's clock stands still
 		frame.setDurationToCloseHeader(0);

@@ -186,6 +186,12 @@ public class ProfileTest {
 		assertEquals("8000", text(goals, R.id.txt_goal));
 		goals.findViewById(R.id.targer_step_lin).performClick();
 		Activity goal = open(goals);
+		band.setInRange(false);   // the band drops and comes back: its setup sets the goal too
+		Run.idle();
+		band.setInRange(true);
+		Run.idle();
+		assertEquals(8000, band.goal);
+		assertFalse(goal.isFinishing());   // the setup's reply is not this screen's
 		pick(goal, R.id.goal, "12");
 		save(goals, goal);
 		assertEquals(12, sql.getGoal());

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** What the launcher and the phone do around the app in tests: the stand-ins, the service, the looper. */
@@ -39,6 +40,7 @@ public class Run {
 
 	/** Installs the band stand-in and creates the app's band service, which the screens bind to. */
 	public static BandStandIn band() {
+		settle();
 		Application app = RuntimeEnvironment.getApplication();
 		BandStandIn band = BandStandIn.install(app);
 		ZETService service = Robolectric.buildService(ZETService.class).create().get();
@@ -79,6 +81,25 @@ public class Run {
 		pf.setInt("loginUserid", sql.getUid("openid-1", 2));
 		pf.setInt("userid", 1);
 		pf.setInt("versionCode", 1);
+	}
+
+	/**
+	 * Waits (2 s at most each) for the sync threads that an earlier test's main screen left sleeping between
+	 * their writes: their next request would reset the day parsers' accumulators under this test.
+	 */
+	public static void settle() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (t.getKey() != Thread.currentThread() && e.getClassName().matches(".*\\.(MainActivity|SportFrag|SleepFrag)\\$.*")) {
+					try {
+						t.getKey().join(2000);
+					} catch (InterruptedException x) {
+						throw new RuntimeException(x);
+					}
+					break;
+				}
+			}
+		}
 	}
 
 	public static void idle() {

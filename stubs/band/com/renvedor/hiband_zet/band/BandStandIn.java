@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.renvedor.hiband_zet.ble.SuotaManager;
 import com.renvedor.hiband_zet.ble.youhong.Config;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +33,8 @@ import java.util.UUID;
  * Stand-in for the wrist band (test scope): a BLE peripheral named "Angelcare X2" on Robolectric's
  * Bluetooth shadows. It advertises to running LE scans once a second, accepts the app's GATT
  * connection (service FFF0: write FFF6, notify FFF7 with descriptor 2902) and answers each 16-byte
- * command of ble/youhong with the reply frames its parser reads, built from the public state below.
+ * command of ble/youhong with the reply frames its parser reads, built from the public state below;
+ * the frames reach the app on the main looper after its write has returned, as over the air.
  * It also offers the SUOTA service (FEF5) as an update target: status notifications on SERV_STATUS
  * after the memory device is set (IMG_STARTED), after each block and after the end of the image
  * (CMP_OK, or CRC_ERR when the bytes' XOR is not 0), keeping the bytes received in {@link #image}.
@@ -49,10 +51,10 @@ public class BandStandIn {
 	public int battery = 6;
 	/** 6 characters */
 	public String version = "V1.0.0";
-	/** steps per quarter hour (96), for every day asked */
-	public int[] steps = new int[96];
-	/** 8 movement samples for each quarter asleep; null quarters are sent as sport quarters */
-	public int[][] sleep = new int[96][];
+	/** steps per quarter hour (96) of each day, by days back: steps[0] is today, steps[1] yesterday */
+	public int[][] steps = new int[31][96];
+	/** 8 movement samples for each quarter asleep, by days back; null quarters are sent as sport quarters */
+	public int[][][] sleep = new int[31][96][];
 	public int heartRate = 72;
 	/** readings are sent this often after ProOneLove until ProStopLove */
 	public int heartEveryMs = 1000;
@@ -82,6 +84,7 @@ public class BandStandIn {
 	private BluetoothGattCharacteristic suotaStatus;
 
 	private boolean inRange = true;
+	private Context host;
 	private BluetoothDevice device;
 	private BluetoothGatt gatt;
 	private BluetoothGattCallback app;
@@ -92,6 +95,7 @@ public class BandStandIn {
 
 	public static BandStandIn install(Context context) {
 		final BandStandIn band = new BandStandIn();
+		band.host = context.getApplicationContext();
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
@@ -200,7 +204,7 @@ public class BandStandIn {
 					suota(characteristic.getUuid(), characteristic.getValue());
 					return;
 				}
-				answer(characteristic.getValue());
+				answer(characteristic.getValue());   // its frames are posted: they arrive after this write returns
 				to.onCharacteristicWrite(gatt, characteristic, status);
 			}
 
@@ -238,9 +242,12 @@ public class BandStandIn {
 			send(cmd | 0x80);
 			return;
 		}
-		// 当天（或 f[1] 天前）的日期，BCD
+		// 某天的数据（0x07、0x43 取 f[1] 天前，其它取今天），日期 BCD
+		int back = cmd == 0x07 || cmd == 0x43 ? f[1] & 0xFF : 0;
+		int[] steps = this.steps[back];
+		int[][] sleep = this.sleep[back];
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -(f[1] & 0xFF));
+		c.add(Calendar.DATE, -back);
 		int y = bcd(c.get(Calendar.YEAR) % 100);
 		int m = bcd(c.get(Calendar.MONTH) + 1);
 		int d = bcd(c.get(Calendar.DAY_OF_MONTH));
@@ -405,15 +412,26 @@ public class BandStandIn {
 		app.onCharacteristicChanged(gatt, suotaStatus);
 	}
 
-	/** One notification frame: the values' low bytes, then the checksum in byte 15. */
+	/** One notification frame: the values' low bytes, then the checksum in byte 15; posted to the main looper. */
 	private synchronized void send(int... v) {
-		byte[] f = new byte[16];
+		final byte[] f = new byte[16];
 		for (int i = 0; i < v.length; i++) {
 			f[i] = (byte) v[i];
 			f[15] += f[i];
 		}
-		rx.setValue(f);
-		app.onCharacteristicChanged(gatt, rx);
+		final BluetoothGatt g = gatt;
+		final BluetoothGattCallback to = app;
+		final BluetoothGattCharacteristic c = rx;
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				// lost: a frame in the air when the app closed the link, or when the run that set up this band ended
+				if (!shadowOf(g).isClosed() && RuntimeEnvironment.application == host) {
+					c.setValue(f);
+					to.onCharacteristicChanged(g, c);
+				}
+			}
+		});
 	}
 
 	private static int bcd(int x) {

@@ -33,7 +33,9 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -58,6 +60,10 @@ public class ZETService extends Service {
 	/** 待发的16字节指令，上一条写完再写下一条 */
 	private final LinkedList<byte[]> queue = new LinkedList<byte[]>();
 	private boolean writing;
+	/** 连接后的设置发出的指令：它们的回复不广播（界面只等自己的回复） */
+	private final List<Byte> ownWrites = Collections.synchronizedList(new LinkedList<Byte>());
+	/** 连接后的同步：还要往回取的天数，到 0（今天）为止 */
+	private int syncDay;
 
 	public static ZETService getInstance() {
 		return instance;
@@ -192,6 +198,14 @@ public class ZETService extends Service {
 		sendBroadcast(new Intent("ZET_CURRENT_BLUE_STATUE").putExtra("bleStatus", bleStatus));
 	}
 
+	/**
+	 * 连接后同步 syncDay 天前的一天；这天的两条回复都到了才取下一天（解析器的累加是静态的）
+	 */
+	private void syncDay() {
+		writeRXCharacteristic(new ProGetDayData(syncDay).create());
+		writeRXCharacteristic(new ProGetDaySports(syncDay).create());
+	}
+
 	private final Runnable readRssi = new Runnable() {
 		@Override
 		public void run() {
@@ -237,7 +251,7 @@ public class ZETService extends Service {
 		}
 
 		/**
-		 * 通知已打开：同步时间、用户信息、目标，取当天数据；当天运动数据回来即完成（stepCurrent = 6）
+		 * 通知已打开：同步时间、用户信息、目标，逐天取数据；今天的运动数据回来即完成（stepCurrent = 6）
 		 */
 		@Override
 		public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
@@ -247,12 +261,17 @@ public class ZETService extends Service {
 			stepCurrent = 1;
 			writeRXCharacteristic(new ProSetTime(Calendar.getInstance()).create());
 			User u = new SqlHelper(ZETService.this).getUser(1);
+			ownWrites.clear();
 			if (u != null && u.getBirthday() != null && u.getHeight() != null) {
+				ownWrites.add(Config.COMMAND.SET_USER_INFO);
+				ownWrites.add(Config.COMMAND.SET_TARGET_STEP);
 				writeRXCharacteristic(new ProSetInfoo(u).create());
 				writeRXCharacteristic(new ProSetGoalStepp((u.getGoal() == 0 ? 8 : u.getGoal()) * 1000L).create());
 			}
-			writeRXCharacteristic(new ProGetDayData(0).create());
-			writeRXCharacteristic(new ProGetDaySports(0).create());
+			// 从最后存的一天（含）补到今天，最早的先取
+			Calendar now = Calendar.getInstance();
+			syncDay = Math.max(TimeUtil.compareDay(now, db.getLastDay("1")), TimeUtil.compareDay(now, db.getLastdayData("1")));
+			syncDay();
 		}
 
 		@Override
@@ -273,10 +292,18 @@ public class ZETService extends Service {
 				return;
 			}
 			save(dataAdapter);
+			if (ownWrites.remove((Byte) dataAdapter.what)) {
+				return;
+			}
 			sendBroadcast(new Intent("ZET_ACTION_DATA_AVAILABLE").putExtra("dataAdapter", dataAdapter));
 			if (dataAdapter.what == Config.COMMAND.GET_DAY_SPORTS && stepCurrent != 6) {
-				stepCurrent = 6;
-				broadcastStatus(4);
+				if (syncDay > 0) {
+					syncDay--;
+					syncDay();
+				} else {
+					stepCurrent = 6;
+					broadcastStatus(4);
+				}
 			}
 		}
 

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** The band service: a day's data is stored before it is broadcast; losing the link and unbinding. */
@@ -40,11 +39,10 @@ public class ZETServiceTest {
 		public void sendBroadcast(Intent intent) {
 			DataAdapter da = (DataAdapter) intent.getSerializableExtra("dataAdapter");
 			DBSmartbandData db = new DBSmartbandData(this);
-			Calendar today = Calendar.getInstance();
 			if (da != null && da.what == 7) {
-				seen.add("day " + db.getDayData(today, MySharedPf.getInstance(this).getInt("connectDeviceId")).getStepsTotle());
+				seen.add("day " + db.getDayData(da.DATA_DATE, MySharedPf.getInstance(this).getInt("connectDeviceId")).getStepsTotle());
 			} else if (da != null && da.what == 67) {
-				seen.add("quarters " + db.get(today).getStepsTotle() + " " + db.get(today).getSleepMinutes());
+				seen.add("quarters " + db.get(da.DATA_DATE).getStepsTotle() + " " + db.get(da.DATA_DATE).getSleepMinutes());
 			}
 			super.sendBroadcast(intent);
 		}
@@ -52,17 +50,20 @@ public class ZETServiceTest {
 
 	@Test
 	public void dayDataIsStoredBeforeItIsBroadcast() {
+		Run.settle();
 		BandStandIn band = BandStandIn.install(app);
-		band.steps[40] = 1200;
+		band.steps[0][40] = 1200;
 		for (int q = 0; q < 20; q++) {
-			band.sleep[q] = new int[] { 10, 0, 0, 0, 0, 0, 0, 0 };   // light sleep 00:00-05:00
+			band.sleep[0][q] = new int[] { 10, 0, 0, 0, 0, 0, 0, 0 };   // light sleep 00:00-05:00
 		}
 		pf.setInt("start", 88);   // the sleep window set: 22:00-01:00
 		pf.setInt("end", 4);
 		Probe service = Robolectric.buildService(Probe.class).create().get();
 		service.connect(BandStandIn.MAC, BandStandIn.NAME);
 		Run.idle();
-		assertEquals("[quarters 1200 60, day 1200]", service.seen.toString());
+		// nothing stored yet: the ten days before today first, then today
+		assertEquals(22, service.seen.size());
+		assertEquals("[quarters 1200 60, day 1200]", service.seen.subList(20, 22).toString());
 	}
 
 	@Test

@@ -85,10 +85,11 @@ public class DataAdapter implements Serializable{
 	public DataAdapter(){}
 	
 	/**
-	 * Sub-parsers pass datas[0], so what holds the raw reply code, failure codes included.
+	 * Sub-parsers pass datas[0]; a failure code (request code | 0x80) gives its request's code in
+	 * what, and the parser leaves isSuccess false.
 	 */
 	public DataAdapter(byte flag){
-		this.what = flag;
+		this.what = (byte) (flag & 0x7F);
 	}
 
 	/**
