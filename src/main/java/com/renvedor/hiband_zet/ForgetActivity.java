@@ -90,6 +90,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showMessage(R.string.load_data_error);
 						}
 	
 					}

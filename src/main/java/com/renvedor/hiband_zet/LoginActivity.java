@@ -406,7 +406,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					ToastUtils.showMessage("异常造成登录失败");
 					return;
 				}
-				new AsyncHttpClient().get(url, new AsyncHttpResponseHandler()
+				AsyncHttpClient client = new AsyncHttpClient();
+				client.setURLEncodingEnabled(false); // the query is encoded above
+				client.get(url, new AsyncHttpResponseHandler()
 				{
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)

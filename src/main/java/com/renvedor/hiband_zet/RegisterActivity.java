@@ -1,5 +1,6 @@
 package com.renvedor.hiband_zet;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,7 +73,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				new Thread() {
 					@Override
 					public void run() {
-						for (int i = 60; i >= 0; i--) {
+						for (int i = 60; i >= 0 && !isDestroyed(); i--) {
 							mHandler.obtainMessage(WHAT, i).sendToTarget();
 							try {
 								Thread.sleep(1000);
@@ -89,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.btn_register:
-			username = edt_username.getText().toString();
+			username = edt_username.getText().toString().trim();
 			final String pass = et_password.getText().toString();
 			String repass = et_repassword.getText().toString();
 			if (TextUtils.isEmpty(username)) {
@@ -118,8 +119,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			loadDataDialog.show();
 			loadDataDialog.setCancelable(true);
 			String url = AppConstants.SERVER_URL + "?actType=301&reqContent="
-					+ username + "%7c" + pass + "%7c21";
+					+ Uri.encode(username) + "%7c" + Uri.encode(pass) + "%7c21";
 			AsyncHttpClient client = new AsyncHttpClient();
+			client.setURLEncodingEnabled(false); // the query is encoded above
 			client.get(url, new AsyncHttpResponseHandler() {
 
 				@Override
@@ -173,5 +175,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -154,10 +154,10 @@ public class AccountTest {
 		register.findViewById(R.id.btn_register).performClick();
 		assertEquals(register.getString(R.string.register_prompt_again_pass_null), ShadowToast.getTextOfLatestToast());
 
-		fill(register, "13900000000", "secret1", "secret1");
+		fill(register, "13900000000", "secret&1", "secret&1");
 		clickAndWait(register, R.id.btn_register, "");
 		assertTrue(register.isFinishing());
-		assertTrue(sql.isExistUser("13900000000", "secret1", 0));
+		assertTrue(sql.isExistUser("13900000000", "secret&1", 0));
 
 		register = register(login);
 		fill(register, "13900000000", "secret3", "secret3");
@@ -165,7 +165,7 @@ public class AccountTest {
 		assertEquals("Phone number already registered", ShadowToast.getTextOfLatestToast());
 		assertFalse(register.isFinishing());
 
-		fill(login, "13900000000", "secret1", null);
+		fill(login, "13900000000", "secret&1", null);
 		assertEquals(MainActivity.class.getName(), className(clickAndWait(login, R.id.btn_login, "")));
 		assertEquals("13900000000", sql.getUserOnly(pf.getInt("loginUserid")).getCurrentName()); // the menu's name
 	}

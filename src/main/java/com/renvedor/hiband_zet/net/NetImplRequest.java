@@ -3,6 +3,7 @@ package com.renvedor.hiband_zet.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
@@ -40,9 +41,9 @@ public class NetImplRequest extends ResultPostExecute<String> {
         Iterator<Map.Entry<String, String>> iterator = set.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
-            // Pairs are appended as given, in map iteration order. For example {a=1} gives
+            // Pairs are appended in map iteration order, values URL-encoded. For example {a=1} gives
             // "?a=1&", and an empty map still adds "?".
-            paramStr.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            paramStr.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
         }
         try {
             url += ("?" + paramStr.toString());
