@@ -317,7 +317,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             if (SysUtil.isEnabled(AlarmActivity.this)) {
                 if (qq_tog.isChecked()) {
                     sqlHelper.updatePushMessage(1, "com.tencent.mobileqq");
-                } else if (weixin_tog.isChecked()) {
+                }
+                if (weixin_tog.isChecked()) {
                     sqlHelper.updatePushMessage(1, "com.tencent.mm");
                 }
             } else {

@@ -427,9 +427,11 @@ public class DeviceBandInfoActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-		// The search is stopped before unbinding and unregistering so no scan keeps running after
-		// the activity is gone.
+		// The search, its countdown and the connect timeout are stopped before unbinding and
+		// unregistering so nothing keeps running after the activity is gone.
 		bluetoothHelper.stopSearch();
+		timeout = -1;
+		handler.removeCallbacksAndMessages(null);
 		unbindService(mServiceConnection);
 		try {
 			unregisterReceiver(bleReceiver);

@@ -263,6 +263,7 @@ public class DeviceManageActivity extends BaseActivity implements
 			if (action.equals("ZET_ACTION_DATA_AVAILABLE")) {
 				final DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
 				if (dataAdapter.what == 19) {// 电量
+					progress = 0; // each reading counts up from empty, so a lower one shows too
 					new Thread() {
 						public void run() {
 							while (progress < dataAdapter.POWER) {

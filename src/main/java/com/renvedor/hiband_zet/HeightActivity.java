@@ -23,8 +23,10 @@ import com.renvedor.hiband_zet.sql.SqlHelper;
 import com.renvedor.hiband_zet.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Height editor. The "year" picker holds the whole unit (feet, or metres) and the "month" picker
@@ -246,9 +248,10 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.btnSave:
 			if(flag_distance==1){
-				// 5 ft 7 in is 1.524 + 0.1778 = 1.7018 m, which is stored as "1.70".
+				// 5 ft 7 in is 1.524 + 0.1778 = 1.7018 m, which is stored as "1.70", with a '.' in
+				// every locale.
 				float mi = Integer.parseInt(year_value)*0.3048f + Integer.parseInt(month_value)*0.0254f;
-				DecimalFormat fnum = new DecimalFormat("##0.00");
+				DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 				String dd = fnum.format(mi);
 				u.setHeight(dd);
 				u.setHeightInch(year_value+"."+month_value);
@@ -257,9 +260,9 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
 				u.setHeight(height);
 				Mi2Chi(Float.parseFloat(height));
 			}
-			// Only in state 2 are the height saved and sent to the band. Otherwise only a toast
-			// appears and nothing is stored.
-			if(ZETService.mConnectionState==2){
+			// Only with the service bound and in state 2 are the height saved and sent to the band.
+			// Otherwise only a toast appears and nothing is stored.
+			if(mService!=null&&ZETService.mConnectionState==2){
 				loadDataDialog=new LoadDataDialog(this);
 				loadDataDialog.setOwnerActivity(this);
 				loadDataDialog.show();

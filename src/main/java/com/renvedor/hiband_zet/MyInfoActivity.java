@@ -30,10 +30,12 @@ import com.renvedor.hiband_zet.sql.SqlHelper;
 import com.renvedor.hiband_zet.third.AccessTokenKeeper;
 import com.renvedor.hiband_zet.third.QQLogin;
 import com.renvedor.hiband_zet.utils.BitmapUtil;
+import com.renvedor.hiband_zet.utils.ToastUtils;
 import com.renvedor.hiband_zet.utils.downPic.AsyncImageTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -324,7 +326,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 	private void sentPic() {
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri_crop));
+			InputStream in = getContentResolver().openInputStream(photoUri_crop);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			if (bitmap != null) {
 				Bitmap photo2 = BitmapUtil.scale(200, 200, bitmap);
 				File filePhoto = new File(AppConstants.CacheDir,
@@ -334,8 +338,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				sqlHelper.updateUser("photoUrl", filePhoto.getAbsolutePath(), loginUserid);
 				avatar.setImageBitmap(photo2);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtils.showMessage(R.string.toast_set_fail);
 		}
 	}
 }

@@ -86,7 +86,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.btnSave:
 			// 判断当前设备是否连接
-			if (ZETService.mConnectionState == 2) {
+			if (mService != null && ZETService.mConnectionState == 2) {
 				// 发送指令给手环并将修改结果写进数据库
 				loadDataDialog = new LoadDataDialog(this);
 				loadDataDialog.setOwnerActivity(this);

@@ -79,7 +79,8 @@ public class SitActivity extends BaseActivity implements View.OnClickListener {
 		titlebar_title.setText(R.string.sit_remind);
 		titlebar_btnright.setVisibility(View.VISIBLE);
 		content = (View) findViewById(R.id.content);
-		// clockM supplies the initial values until the band answers the query sent on connect.
+		// clockM supplies the initial values until the band answers the query sent on connect,
+		// whose clock then replaces it.
 		clockM = (SitClock) getIntent().getSerializableExtra("sitClock");
 
 		bleReceiver = new BLEReceiver();
@@ -228,8 +229,12 @@ public class SitActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A fresh dialog is shown on every start. The receiver dismisses it when a 37 or 38 reply
-		// arrives. It is cancelable so the user can close it if the band never answers.
+		// A dialog is shown on the first start only, while the query sent on binding is pending.
+		// The receiver dismisses it when a 37 or 38 reply arrives. It is cancelable so the user
+		// can close it if the band never answers.
+		if (loadDataDialog != null) {
+			return;
+		}
 		loadDataDialog = new LoadDataDialog(SitActivity.this);
 		loadDataDialog.setOwnerActivity(this);
 		loadDataDialog.show();
@@ -438,26 +443,26 @@ public class SitActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					ToastUtils.showMessage(R.string.toast_set_fail);
 				}
-				// The dialog exists here because onStart always creates one.
+				// The dialog exists here because the first onStart creates one.
 				loadDataDialog.dismiss();
 
 			} else if (dataAdapter.what == 38) {
 				if (dataAdapter.isSuccess) {
-					// The band's settings arrive as a SitClock under "PRO_SIT_CLOCK".
+					// The band's settings arrive as a SitClock under "PRO_SIT_CLOCK". They replace
+					// the intent's: the times, interval and weekdays shown are the ones saved.
 					SitClock sitClock = (SitClock) dataAdapter.propertys
 							.get("PRO_SIT_CLOCK");
-					// Only the hours are shown, with minutes written as 00. The startHour,
-					// startMin, endHour and endMin fields used when saving are not changed here.
-					txt_start.setText(sitClock.getStartHour()+":00");
-					txt_end.setText(sitClock.getEndHour()+":00");
-					sun = sitClock.getSunday();
-					mon = sitClock.getMonday();
-					tue = sitClock.getTuesday();
-					wed = sitClock.getWednesday();
-					thu = sitClock.getThursday();
-					fri = sitClock.getFriday();
-					sat = sitClock.getSaturday();
-					initView();
+					clockM = sitClock;
+					initViewData();
+					// A day that the band has otherwise than the screen is flipped and redrawn as a
+					// tap does.
+					if (sun != sitClock.getSunday()) onClick(txt_sun);
+					if (mon != sitClock.getMonday()) onClick(txt_mon);
+					if (tue != sitClock.getTuesday()) onClick(txt_tue);
+					if (wed != sitClock.getWednesday()) onClick(txt_wed);
+					if (thu != sitClock.getThursday()) onClick(txt_thu);
+					if (fri != sitClock.getFriday()) onClick(txt_fri);
+					if (sat != sitClock.getSaturday()) onClick(txt_sat);
 				}
 				loadDataDialog.dismiss();
 			}

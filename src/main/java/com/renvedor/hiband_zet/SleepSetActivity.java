@@ -72,9 +72,14 @@ public class SleepSetActivity extends BaseActivity implements View.OnClickListen
 			if (action.equals("ZET_ACTION_DATA_AVAILABLE")) {
 				 DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
 
-				// Any what == 64 reply ends the save; isSuccess is not checked.
+				// A what == 64 reply ends the save; only an accepted window is stored.
 				if (dataAdapter.what == 64 ) {
+					if (dataAdapter.isSuccess) {
 						mHandler.sendEmptyMessage(0);
+					} else {
+						ToastUtils.showMessage(R.string.toast_set_fail);
+						loadDataDialog.dismiss();
+					}
 				}
 			}
 		}
@@ -165,8 +170,7 @@ public class SleepSetActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			
-			// The dialog has no timeout. It is dismissed only by the handler after a what == 64
-			// reply.
+			// The dialog has no timeout. It is dismissed only when a what == 64 reply arrives.
 			loadDataDialog = new LoadDataDialog(SleepSetActivity.this);
 			loadDataDialog.setOwnerActivity(this);
 			loadDataDialog.show();

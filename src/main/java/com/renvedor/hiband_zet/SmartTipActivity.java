@@ -20,6 +20,7 @@ import com.renvedor.hiband_zet.ble.ZETService;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetAlarmSwitch;
 import com.renvedor.hiband_zet.myview.LoadDataDialog;
+import com.renvedor.hiband_zet.utils.ToastUtils;
 
 // 智能提醒——————来电提醒
 public class SmartTipActivity extends BaseActivity implements View.OnClickListener {
@@ -158,10 +159,8 @@ public class SmartTipActivity extends BaseActivity implements View.OnClickListen
 					new Thread() {
 						public void run() {
 							try {
+								// "isOpen" is saved when the band accepts the switch (BLEReceiver).
 								mService.writeRXCharacteristic(new ProSetAlarmSwitch(isChecked ? 1 : 0).create());
-								// "isOpen" is saved only if the write returned without an
-								// exception.
-								mySharedPf.setInt("isOpen", isChecked == true ? 1 : 0);
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -170,6 +169,11 @@ public class SmartTipActivity extends BaseActivity implements View.OnClickListen
 
 						;
 					}.start();
+				} else {
+					// Not connected: nothing is sent or saved, so the switch goes back.
+					ToastUtils.showMessage(R.string.settings);
+					tog_enable.setChecked(!isChecked);
+					lySetView.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
 				}
 				break;
 			case R.id.tog_viberate_enable:
@@ -241,8 +245,16 @@ public class SmartTipActivity extends BaseActivity implements View.OnClickListen
 				DataAdapter da = (DataAdapter) intent.getSerializableExtra("dataAdapter");
 
 				// 开关设置应答，关闭加载框
+				// The switch is saved if the band accepts it, and goes back if it refuses.
 				if (da.what == 0x60 && loadDataDialog != null) {
 					loadDataDialog.dismiss();
+					if (da.isSuccess) {
+						mySharedPf.setInt("isOpen", tog_enable.isChecked() ? 1 : 0);
+					} else {
+						ToastUtils.showMessage(R.string.toast_set_fail);
+						tog_enable.setChecked(!tog_enable.isChecked());
+						lySetView.setVisibility(tog_enable.isChecked() ? View.VISIBLE : View.INVISIBLE);
+					}
 				}
 			}
 		}

@@ -133,11 +133,11 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
                 flag_distance=1;
                 select(1);
                 break;
-            // The left button returns the on-screen choice with RESULT_OK without sending it to
-            // the band. The stored preference is left unchanged.
+            // The left button returns the setting the screen was opened with: a choice not sent
+            // to the band is dropped. The stored preference is left unchanged.
             case R.id.titlebar_btnleft:
                 Intent intent=new Intent();
-                intent.putExtra("unit_inch", flag_distance);
+                intent.putExtra("unit_inch", getIntent().getIntExtra("unit_inch",0));
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

@@ -87,11 +87,11 @@ public class UnitTimeActivity extends BaseActivity implements View.OnClickListen
 			flag_time = 1;
 			select(2);
 			break;
-		// Going back returns the picked value with RESULT_OK even if it was never written to the
-		// band.
+		// Going back returns the setting the screen was opened with: a pick not written to the
+		// band is dropped.
 		case R.id.titlebar_btnleft:
 			Intent intent = new Intent();
-			intent.putExtra("unit_time", flag_time);
+			intent.putExtra("unit_time", getIntent().getIntExtra("unit_time",0));
 			setResult(RESULT_OK,intent);
 			finish();
 			break;

@@ -141,9 +141,9 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
 				u.setWeight(Integer.parseInt(weightValue));
 				u.setWeightInch(Integer.parseInt(""+Math.round(Integer.parseInt(weightValue) * 2.205)));
 			}
-			// Nothing is saved or sent unless mConnectionState is 2. In that case the edited
-			// values exist only on the in-memory User.
-			if (ZETService.mConnectionState == 2) {
+			// Nothing is saved or sent unless the service is bound and mConnectionState is 2. In
+			// that case the edited values exist only on the in-memory User.
+			if (mService != null && ZETService.mConnectionState == 2) {
 				loadDataDialog = new LoadDataDialog(this);
 				loadDataDialog.setOwnerActivity(this);
 				loadDataDialog.show();

@@ -2,6 +2,7 @@ package com.renvedor.hiband_zet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,17 @@ public class BandSettingsTest {
 		tog.performClick();   // off: the same range with interval 0
 		Run.until(() -> band.sit[5] == 0);
 		assertArrayEquals(new int[] { 0x10, 0, 0x16, 0, 0x7E, 0 }, band.sit);
+
+		// changed on the band meanwhile: the screen shows and saves the band's clock, not the one it was opened with
+		int[] onBand = { 0x08, 0x30, 0x17, 0x00, 0x03, 45 };
+		band.sit = onBand.clone();
+		alarm.findViewById(R.id.sit_lin).performClick();
+		SitActivity again = started(alarm);
+		assertEquals("08:30-17:00 45min", text(again, R.id.txt_start) + "-" + text(again, R.id.txt_end) + " " + text(again, R.id.txt_circle));
+		band.sit = new int[6];
+		again.findViewById(R.id.titlebar_btnright).performClick();
+		Run.until(again::isFinishing);
+		assertArrayEquals(onBand, band.sit);
 	}
 
 	@Test
@@ -166,7 +178,13 @@ public class BandSettingsTest {
 
 		loss.findViewById(R.id.lySmartTip).performClick();
 		SmartTipActivity tip = started(loss);
-		tip.findViewById(R.id.tog_enable).performClick();
+		ToggleButton on = (ToggleButton) tip.findViewById(R.id.tog_enable);
+		band.failNext = 0x60;   // refused: the switch goes back and is not saved
+		on.performClick();
+		Run.until(() -> str(R.string.toast_set_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(on.isChecked());
+		assertEquals(0, MySharedPf.getInstance(tip).getInt("isOpen"));
+		on.performClick();
 		Run.until(() -> MySharedPf.getInstance(tip).getInt("isOpen") == 1);
 		assertEquals(0x80, band.alarmSwitch);
 		tip.findViewById(R.id.titlebar_btnleft).performClick();
@@ -178,6 +196,10 @@ public class BandSettingsTest {
 		NotificationManager nm = (NotificationManager) loss.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(str(R.string.ble_disconnect),
 				shadowOf(nm).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+		on.performClick();   // not connected: nothing sent or saved, the switch stays on
+		assertEquals(str(R.string.settings), ShadowToast.getTextOfLatestToast());
+		assertTrue(on.isChecked());
+		assertEquals(1, MySharedPf.getInstance(tip).getInt("isOpen"));
 	}
 
 	// ---- helpers

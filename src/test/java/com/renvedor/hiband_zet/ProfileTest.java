@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 /** J12-J14: the profile and the goals, from the main screen's sliding menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,9 +127,10 @@ public class ProfileTest {
 	public void imperialHeightAndWeightReachRowOneAndTheBand() {
 		pf.setInt("unit_inch", 1);
 		Run.bind(band);
+		Locale.setDefault(Locale.GERMANY); // a decimal comma: the height is stored with a '.' all the same
 		Activity info = menu(R.id.setinfo_lin);
 		info.findViewById(R.id.height_lin).performClick();
-		Activity height = open(info);
+		Activity height = early(info);
 		pick(height, R.id.year, "6");
 		pick(height, R.id.month, "1");
 		save(info, height);
@@ -136,7 +139,7 @@ public class ProfileTest {
 		assertEquals("6ft1in", text(info, R.id.txt_height));
 
 		info.findViewById(R.id.weight_lin).performClick();
-		Activity weight = open(info);
+		Activity weight = early(info);
 		pick(weight, R.id.weight, "154");
 		save(info, weight);
 		assertEquals(70, sql.getUser(1).getWeight());
@@ -221,6 +224,21 @@ public class ProfileTest {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Opens the screen as open() does, with a tap on Save before its binding to the band service is done: refused, no crash. */
+	private static Activity early(Activity from) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		ActivityController<? extends Activity> c;
+		try {
+			c = Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it).create();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		ShadowToast.reset();
+		c.get().findViewById(R.id.btnSave).performClick();
+		assertEquals(c.get().getString(R.string.settings), ShadowToast.getTextOfLatestToast());
+		return c.start().postCreate(null).resume().visible().get();
 	}
 
 	/** Drags the picker a row at a time, as a finger does, until it shows value. */

@@ -61,6 +61,7 @@ public class WizardTest {
 		wizard.add(screen);
 		screen.findViewById(R.id.radio_girl).performClick();
 		wizard.add(screen = next(screen, R.id.btnSave)); // height: 1.60 for a girl
+		drag(screen.findViewById(R.id.month), 22);       // 1.82 m is 71.65 in: 6 ft 0 in
 		wizard.add(screen = next(screen, R.id.btnSave)); // weight
 		drag(screen.findViewById(R.id.weight), 2);
 		wizard.add(screen = next(screen, R.id.btnSave)); // birthday
@@ -80,8 +81,8 @@ public class WizardTest {
 		}
 		User u = new SqlHelper(main).getUser(1);
 		assertEquals(0, u.getSex());
-		assertEquals("1.60", u.getHeight());
-		assertEquals("5.3", u.getHeightInch());
+		assertEquals("1.82", u.getHeight());
+		assertEquals("6.0", u.getHeightInch());
 		assertEquals(52, u.getWeight());
 		assertEquals(115, u.getWeightInch());
 		assertEquals("1991-11", u.getBirthday());

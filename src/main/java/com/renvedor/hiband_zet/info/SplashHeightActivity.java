@@ -132,12 +132,10 @@ public class SplashHeightActivity extends Activity implements View.OnClickListen
 			String height = year_value+"."+month_value;
 			u.setHeight(height);
 			Float mi = Float.parseFloat(height);
-			// Whole feet first, then leftover inches. For example, 1.70 m is 5 ft (5.577
-			// truncated), and the remaining 0.176 m ≈ 6.93 in rounds to 7, stored as "5.7". The
-			// part after the dot is whole inches, so 5 ft 10 in is "5.10".
-			int chi = (int) (mi / 0.3048f);
-			float cun = ((mi % 0.3048f) / 0.0254f);
-			u.setHeightInch(chi + "." + Math.round(cun));
+			// Whole inches first, then feet and leftover inches. For example, 1.70 m is 66.93 in,
+			// which rounds to 67, stored as "5.7"; 1.82 m rounds to 72 in, "6.0". The part after
+			// the dot is whole inches, so 5 ft 10 in is "5.10".
+			Mi2Chi(mi);
 			Intent intent = new Intent(this, SplashWeightActivity.class);
 			intent.putExtra("user",u);
 			startActivity(intent);

@@ -238,7 +238,7 @@ public class DataAdapter implements Serializable{
 		
 		case Config.COMMAND.SET_ALARM_SWITCH:
 		case Config.COMMAND.SET_ALARM_SWITCH_FAIL:
-			dataAdapter = ProGetSleepTime.prease(datas);
+			dataAdapter = ProSetAlarmSwitch.prease(datas);
 			break;
 			
 		case Config.COMMAND.SET_TAKE_PHOTO:
