@@ -668,8 +668,10 @@ public class HistorySleepActivity extends BaseActivity implements View.OnClickLi
 			// selected.
 			this.notifyDataSetChanged();
 			// Selecting the last item makes the current day, week or month the default. initData
-			// is reached only through onItemSelected, so the refresh after a tab change depends on
-			// this selection.
+			// runs through onItemSelected when this changes the selection, else here.
+			if (gallery.getSelectedItemPosition() == count - 1) {
+				initData();
+			}
 			gallery.setSelection(count - 1);
 		}
 

@@ -250,6 +250,10 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The labels the loop did not reach are set, as when there are no items.
+                    for (int i = 1; i < Xvalues.length; i++) {
+                        Xvalues[i] = i + ":00";
+                    }
                 }
             } else {
                 // With no sport items, only labels are set and every hourly value stays 0.
@@ -879,8 +883,11 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
                 count = date.get(Calendar.MONTH) + 1;
             }
             notifyDataSetChanged();
-            // Selects the newest item. Stats are not reloaded here; initData runs from
-            // onItemSelected.
+            // Selects the newest item. initData runs from onItemSelected when this changes the
+            // selection, else here.
+            if (gallery.getSelectedItemPosition() == count - 1) {
+                initData();
+            }
             gallery.setSelection(count - 1);
         }
 

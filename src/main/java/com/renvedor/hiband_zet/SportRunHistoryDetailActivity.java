@@ -134,8 +134,7 @@ public class SportRunHistoryDetailActivity extends BaseActivity implements View.
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // This is assigned even when writing failed, so the share paths may receive a path with no
-        // file behind it.
+        // This is assigned even when writing failed; onSelect then finds no file and shares nothing.
         filePhoto= new File(AppConstants.CacheDir + filename);
     }
     //分享
@@ -202,6 +201,9 @@ public class SportRunHistoryDetailActivity extends BaseActivity implements View.
                     @Override
                     public void onSelect(int position) {
                         shortcut();
+                        if (!filePhoto.isFile()) {
+                            return;
+                        }
                         switch (position) {
                             case 1:
                                 wechartShare(0);

@@ -31,7 +31,10 @@ public class SportRunTimeActivity extends Activity {
             txt_runingMiniutes.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    start();
+                    // Back during the countdown finishes this screen: the run is not opened then.
+                    if (!isFinishing()) {
+                        start();
+                    }
                 }
             },1000);
         }else{

@@ -191,6 +191,8 @@ public class MainTest {
 		band.heartRate = 81;
 		((ViewPager) m.findViewById(R.id.pager)).setCurrentItem(2);
 		m.findViewById(R.id.btnOneLove).performClick();
+		m.findViewById(R.id.btnOneLove).performClick(); // a second tap while it counts starts no second countdown
+		assertEquals(1, countdowns());
 		assertNotNull(band.last(0x69));
 		LoveFrag.seconds = 2; // the countdown, 30 s on the phone
 		Run.until(new Callable<Boolean>() {
@@ -199,6 +201,23 @@ public class MainTest {
 			}
 		});
 		assertEquals("81", text(m, R.id.txt_current_love));
+		// the screen is left during the next measurement, whose countdown then ends
+		m.findViewById(R.id.btnOneLove).performClick();
+		main.pause().stop().destroy();
+		LoveFrag.seconds = 1;
+		Run.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return countdowns() == 0;
+			}
+		});
+	}
+
+	private static int countdowns() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t.getClass().getName().endsWith("LoveFrag$MyThread") ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

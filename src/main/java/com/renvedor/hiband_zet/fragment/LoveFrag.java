@@ -140,6 +140,9 @@ public class LoveFrag extends BaseFrag implements View.OnClickListener {
         chart.setData(list);
         contentChart.addView(chart,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
+        if (bleReceiver != null) {
+            getActivity().unregisterReceiver(bleReceiver);
+        }
         bleReceiver = new BLEReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ZET_ACTION_DATA_AVAILABLE");
@@ -189,9 +192,13 @@ public class LoveFrag extends BaseFrag implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnOneLove:
-                // The command and countdown start only while the service exists and is connected.
-                // Otherwise only the animation plays, and nothing resets it.
+                // The command and countdown start only while the service exists and is connected,
+                // and no countdown of this fragment is still running (then the tap does nothing).
+                // Without a connection only the animation plays, and nothing resets it.
                 if(acty.mService != null&&acty.mService.mConnectionState == BluetoothProfile.STATE_CONNECTED){
+                    if (myThread != null && myThread.isAlive()) {
+                        break;
+                    }
                     frm_heart.setVisibility(View.VISIBLE);
                     frm_progress.setVisibility(View.GONE);
                     iv_heart.startAnimation(animation);
@@ -204,7 +211,8 @@ public class LoveFrag extends BaseFrag implements View.OnClickListener {
                     //发送获取单次心率数据的指令
                     acty.mService.writeRXCharacteristic(new ProOneLove().create());
 
-                    new MyThread().start();
+                    myThread = new MyThread();
+                    myThread.start();
 
                     break;
                 }
@@ -267,7 +275,7 @@ public class LoveFrag extends BaseFrag implements View.OnClickListener {
                         public void run() {
 
                             isRuning = false;
-                            btnOneLove.setTextColor(getActivity().getResources().getColor(R.color.targetH));
+                            btnOneLove.setTextColor(btnOneLove.getResources().getColor(R.color.targetH));
                             btnOneLove.getPaint().setFakeBoldText(false);
                             btnOneLove.setText("单次测量");
                             iv_heart.clearAnimation();
@@ -312,15 +320,15 @@ public class LoveFrag extends BaseFrag implements View.OnClickListener {
                     }
                 }else if(da.what==106){
                     //停止测量的响应，不做处理
-                } else if (action.equals("ZET_CURRENT_BLUE_STATUE")) {
-                    // Defaults to -1 when the extra is missing, so a missing status is never
-                    // treated as 0.
-                    int current_blue_status = intent.getIntExtra("bleStatus", -1);
-                    if (current_blue_status == 0) {
-                        if(ptrFrame.isRefreshing()) {
-                            ToastUtils.showMessage(R.string.settings);
-                            ptrFrame.refreshComplete();
-                        }
+                }
+            } else if (action.equals("ZET_CURRENT_BLUE_STATUE")) {
+                // Defaults to -1 when the extra is missing, so a missing status is never
+                // treated as 0.
+                int current_blue_status = intent.getIntExtra("bleStatus", -1);
+                if (current_blue_status == 0) {
+                    if(ptrFrame.isRefreshing()) {
+                        ToastUtils.showMessage(R.string.settings);
+                        ptrFrame.refreshComplete();
                     }
                 }
             }
@@ -328,6 +336,7 @@ public class LoveFrag extends BaseFrag implements View.OnClickListener {
     }
 
     BLEReceiver bleReceiver ;
+    MyThread myThread;
 
 
 }

@@ -192,7 +192,11 @@ public class SleepFrag extends BaseFrag {
         chart.setData(list);
         contentChart.addView(chart, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        // Registered on the activity, not the fragment. It is unregistered in onDestroy.
+        // Registered on the activity, not the fragment. It is unregistered in onDestroy, or here
+        // when the view is made again.
+        if (bleReceiver != null) {
+            getActivity().unregisterReceiver(bleReceiver);
+        }
         bleReceiver = new BLEReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ZET_ACTION_DATA_AVAILABLE");
@@ -217,10 +221,18 @@ public class SleepFrag extends BaseFrag {
     }
 
     /**
-     * Hides every hour field and its unit. Callers then set all minute fields to "0" for a day
-     * with no sleep data.
+     * Hides every hour field and its unit and shows every minute field and its unit. Callers then
+     * set all minute fields to "0" for a day with no sleep data.
      */
     void initUI() {
+        txt_sleep_min.setVisibility(View.VISIBLE);
+        txt_sleep_min_unit.setVisibility(View.VISIBLE);
+        txt_shallow_min.setVisibility(View.VISIBLE);
+        txt_shallow_min_unit.setVisibility(View.VISIBLE);
+        txt_deep_min.setVisibility(View.VISIBLE);
+        txt_deep_min_unit.setVisibility(View.VISIBLE);
+        txt_awake_min.setVisibility(View.VISIBLE);
+        txt_awake_min_unit.setVisibility(View.VISIBLE);
         txt_sleep_hour.setVisibility(View.GONE);
         txt_sleep_hour_unit.setVisibility(View.GONE);
         txt_shallow_hour.setVisibility(View.GONE);

@@ -185,6 +185,9 @@ public class SportFrag extends BaseFrag {
         contentChart.addView(chart, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
+        if (bleReceiver != null) {
+            getActivity().unregisterReceiver(bleReceiver);
+        }
         bleReceiver = new BLEReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ZET_ACTION_DATA_AVAILABLE");

@@ -193,7 +193,7 @@ public class HistorySportChart extends View implements View.OnTouchListener {
 
 		if (showIndicateIndex != -1) {
 			String txt = Xvalues[showIndicateIndex] + "("+ MyNumberFormat.toInt(Yvalues[showIndicateIndex]) +")";
-			float txt_width = pLine.measureText(txt);
+			float txt_width = pLable.measureText(txt);
 			// Put the text to the left of the touched point when it clears padLeft, otherwise to
 			// its right.
 			if(YPoints[showIndicateIndex].x - txt_width*4/3 > padLeft)

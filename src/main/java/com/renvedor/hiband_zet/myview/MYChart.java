@@ -195,7 +195,7 @@ public class MYChart extends View implements OnTouchListener {
             String txt = "" + Xvalues[showIndicateIndex] + "("
                     + MyNumberFormat.toInt(Yvalues[showIndicateIndex]) + ")";
             // This local shadows the view width for the rest of the block.
-            float width = pLine.measureText(txt);
+            float width = pLable.measureText(txt);
             // The readout goes left of the selected point when it still clears the y labels,
             // otherwise to its right.
             if (YPoints[showIndicateIndex].x - width * 4 / 3 > padLeft)
@@ -280,8 +280,9 @@ public class MYChart extends View implements OnTouchListener {
 
         float scal = (height - padTop - padBot) / max;
         // The divisor is count minus one so the first point lands on padLeft and the last on width
-        // - padRight; width 500, padLeft 50, padRight 30 and five values give ix = 105.
-        ix = (float) (width - padLeft - padRight) / (Xvalues.length - 1);
+        // - padRight; width 500, padLeft 50, padRight 30 and five values give ix = 105. A single
+        // value divides by 1 and sits on padLeft.
+        ix = (float) (width - padLeft - padRight) / Math.max(Xvalues.length - 1, 1);
 
         float x;
 

@@ -144,8 +144,7 @@ public class ScoreView extends View {
 		int specSize = MeasureSpec.getSize(measureSpec);
 		if (specMode == MeasureSpec.AT_MOST) {
 			// Wrap Content
-			int minimumWidth = getSuggestedMinimumWidth();
-			result = Math.min(specSize, minimumWidth);
+			result = specSize;
 		} else if (specMode == MeasureSpec.EXACTLY) {
 			// Match Parent or Exact Value
 			result = specSize;

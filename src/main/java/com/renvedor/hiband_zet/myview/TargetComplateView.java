@@ -173,10 +173,7 @@ public class TargetComplateView extends View {
 		int specSize = MeasureSpec.getSize(measureSpec);
 		if (specMode == MeasureSpec.AT_MOST) {
 			// Wrap Content
-			int minimumWidth = getSuggestedMinimumWidth();
-			// With wrap_content and no minimum width this gives 0, though the measured size still
-			// comes from super.onMeasure.
-			result = Math.min(specSize, minimumWidth);
+			result = specSize;
 		} else if (specMode == MeasureSpec.EXACTLY) {
 			// Match Parent or Exact Value
 			result = specSize;
