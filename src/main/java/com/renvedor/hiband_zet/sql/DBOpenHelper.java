@@ -14,10 +14,22 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     // Raising db_version calls onUpgrade, which is empty, so existing installs keep their current
     // tables. onCreate runs only when no database file exists yet.
     private static int db_version = 1;
+    // One helper, and so one connection, for the whole process; a new application gets its own.
+    private static DBOpenHelper shared;
+    private static Context sharedApp;
 
     public DBOpenHelper(Context context) {
         //CursorFactory设置为null,使用默认值
         super(context, db_name, null, db_version);
+    }
+
+    static synchronized DBOpenHelper get(Context context) {
+        Context app = context.getApplicationContext();
+        if (shared == null || sharedApp != app) {
+            shared = new DBOpenHelper(app);
+            sharedApp = app;
+        }
+        return shared;
     }
 
     //数据库第一次被创建时onCreate  会被调用

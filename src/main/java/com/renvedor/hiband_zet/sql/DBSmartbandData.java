@@ -20,9 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data access for the band's SQLite tables. Every method opens the database through a new
- * DBOpenHelper. Reads that filter by device take it from the "connectDeviceId" preference, and
- * day, alarm and sync rows use uid 1.
+ * Data access for the band's SQLite tables. Every method opens the database through the
+ * process's one DBOpenHelper. Reads that filter by device take it from the "connectDeviceId"
+ * preference, and day, alarm and sync rows use uid 1.
  */
 public class DBSmartbandData {
 
@@ -33,7 +33,7 @@ public class DBSmartbandData {
 	}
 
 	private SQLiteDatabase openDB() {
-		DBOpenHelper dbh = new DBOpenHelper(ctx);
+		DBOpenHelper dbh = DBOpenHelper.get(ctx);
 		SQLiteDatabase db = dbh.getWritableDatabase();
 
 		return db;
@@ -206,7 +206,7 @@ public class DBSmartbandData {
 			obj.setSleepJsonArray(c.getString(c.getColumnIndex("sleepJsonArray")));
 			
 		}
-
+		c.close();
 		return obj;
 	}
 	public DayData getDayData(Calendar date, int deviceid) {
@@ -225,7 +225,7 @@ public class DBSmartbandData {
 			
 			data.setDate(TimeUtil.prease(c.getString(c.getColumnIndex("date")), "yyyy-MM-dd"));
 		}
-
+		c.close();
 		return data;
 	}
 	/**
@@ -255,6 +255,7 @@ public class DBSmartbandData {
 			obj.setSleepCalJsonArray(c.getString(c.getColumnIndex("sleepCalJsonArray")));
 			obj.setSleepJsonArray(c.getString(c.getColumnIndex("sleepJsonArray")));
 		}
+		c.close();
 		return obj;
 	}
 	public Map<Integer,DayData> getDayDatas(Calendar dateStart, Calendar dateEnd){
@@ -286,6 +287,7 @@ public class DBSmartbandData {
 			// left in the map.
 			data.put(obj.getDate().get(Calendar.DAY_OF_MONTH),obj);
 		}
+		c.close();
 		return data;
 	}
 	public List<DayData> getDayDatas11(Calendar dateStart, Calendar dateEnd) {
@@ -311,6 +313,7 @@ public class DBSmartbandData {
 			
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 
@@ -349,6 +352,7 @@ public class DBSmartbandData {
 			
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 
@@ -381,6 +385,7 @@ public class DBSmartbandData {
 			
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 
@@ -404,9 +409,11 @@ public class DBSmartbandData {
 			// A stored day is used only when TimeUtil.compareDay reports fewer than 10 days from
 			// now. Otherwise, and when there is no row, the result is ten days before now.
 			if (TimeUtil.compareDay(Calendar.getInstance(), date) < 10) {
+				c.close();
 				return date;
 			}
 		}
+		c.close();
 		date = Calendar.getInstance();
 		date.add(Calendar.DAY_OF_MONTH, -10);
 		return date;
@@ -429,9 +436,11 @@ public class DBSmartbandData {
 			// Same rule as getLastdayData, but read from t_SmartbandData: the latest day under 10
 			// days old, else now minus ten days.
 			if (TimeUtil.compareDay(Calendar.getInstance(), date) < 10) {
+				c.close();
 				return date;
 			}
 		}
+		c.close();
 		date = Calendar.getInstance();
 		date.add(Calendar.DAY_OF_MONTH, -10);
 		return date;
@@ -467,6 +476,7 @@ public class DBSmartbandData {
 			
 			}
 		}
+		c.close();
 		return obj;
 	}
 
@@ -499,8 +509,9 @@ public class DBSmartbandData {
 		
 		Cursor c1 = db.rawQuery(sql, new String[] { mac });
 		c1.moveToFirst();
-		
-		return  c1.getInt(c1.getColumnIndex("id"));
+		int id = c1.getInt(c1.getColumnIndex("id"));
+		c1.close();
+		return id;
 	}
 	public Device queryDeviceInfo(int connectDeviceId){
 		String sql="select * from t_device where id="+connectDeviceId;
@@ -576,6 +587,7 @@ public class DBSmartbandData {
 				distance = dis;
 			}
 		}
+		c.close();
 		return distance;
 		
 	}
@@ -584,9 +596,11 @@ public class DBSmartbandData {
 		SQLiteDatabase db= openDB();
 		Cursor c =db.rawQuery(sql, new String[]{""+connectid});
 		if(c.moveToFirst()){
-
-			return c.getInt(c.getColumnIndex("goalSteps"));
+			int goalSteps = c.getInt(c.getColumnIndex("goalSteps"));
+			c.close();
+			return goalSteps;
 		}
+		c.close();
 		// 0 when no device row has this id.
 		return 0;
 	}
@@ -616,6 +630,7 @@ public class DBSmartbandData {
 			obj.setSleepJsonArray(c.getString(c.getColumnIndex("sleepJsonArray")));
 			
 		}
+		c.close();
 		return obj;
 	}
 	public void addAlarm(ClockM clockM){
@@ -656,6 +671,7 @@ public class DBSmartbandData {
 			clockM.setName(c.getString(c.getColumnIndex("name")));
 			clockMs.add(clockM);
 		}
+		c.close();
 		return clockMs;
 	}
 	public void clearAlarm(){
@@ -698,6 +714,7 @@ public class DBSmartbandData {
 			clockM.setSaturday(cursor.getInt(cursor.getColumnIndex("sat")));
 			clockM.setName(cursor.getString(cursor.getColumnIndex("name")));
 		}
+		cursor.close();
 		return clockM;
 	}
 	public void updateRealTime(int steps,int distance,int cal){

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Reads and writes the local SQLite tables t_runData, tUser, t_sleep, t_alarm and tPushMessage.
- * Every method opens its own handle through openDB.
+ * Every method takes the process's one handle through openDB.
  */
 public class SqlHelper {
 	Context ctx;
@@ -25,11 +25,11 @@ public class SqlHelper {
 	}
 	
 	/**
-	 * Each call builds its own DBOpenHelper and asks for a writable handle. Cursors from one
-	 * method do not share a handle with another.
+	 * Each call asks the process's one DBOpenHelper for its writable handle, so every method
+	 * shares the same connection.
 	 */
 	private SQLiteDatabase openDB(){
-		DBOpenHelper dbh = new DBOpenHelper(ctx);
+		DBOpenHelper dbh = DBOpenHelper.get(ctx);
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		return db;
 	}
@@ -73,7 +73,7 @@ public class SqlHelper {
 			data.setRunDistance(c.getFloat(c.getColumnIndex("runDistance")));
 			data.setRunLatLngsJson(c.getString(c.getColumnIndex("runLatLngsJson")));
 		}
-		
+		c.close();
 		return data;
 	}
 
@@ -101,7 +101,7 @@ public class SqlHelper {
 
 			data.add(obj);
 		}
-		
+		c.close();
 		return data;
 	}
 
@@ -157,7 +157,6 @@ public class SqlHelper {
 		}catch (Exception e){
 		}finally {
 			db.endTransaction();
-			db.close();
 		}
 	}
 	
@@ -185,6 +184,7 @@ public class SqlHelper {
 		sleepArea.setSleepIn(cursor.getString(cursor.getColumnIndex("sleepIn")));
 		sleepArea.setSleepOut(cursor.getString(cursor.getColumnIndex("sleepOut")));
 		sleepArea.setuId(cursor.getInt(cursor.getColumnIndex("uId")));
+		cursor.close();
 		return sleepArea;
 	}
 	
@@ -202,7 +202,9 @@ public class SqlHelper {
 		// This needs a tUser row with uId 1. With none, the moveToFirst result is ignored and the
 		// getInt call throws.
 		cursor.moveToFirst();
-		return cursor.getInt(cursor.getColumnIndex("goal"));
+		int goal = cursor.getInt(cursor.getColumnIndex("goal"));
+		cursor.close();
+		return goal;
 	}
 	
 	/**
@@ -236,6 +238,7 @@ public class SqlHelper {
 			user.setHeight(cursor.getString(cursor.getColumnIndex("height")));
 			user.setGoal(cursor.getInt(cursor.getColumnIndex("goal")));	
 		}
+		cursor.close();
 		return user;
 	}
 	
@@ -253,6 +256,7 @@ public class SqlHelper {
 			user.setCurrentName(cursor.getString(cursor.getColumnIndex("currentName")));
 			user.setPhotoUrl(cursor.getString(cursor.getColumnIndex("photoUrl")));
 		}
+		cursor.close();
 		return user;
 	}
 	
@@ -272,6 +276,7 @@ public class SqlHelper {
 			u = new User();
 			u.setuId(cursor.getInt(cursor.getColumnIndex("uId")));
 		}
+		cursor.close();
 		return u;
 	}
 	
@@ -288,7 +293,9 @@ public class SqlHelper {
 		// This needs a matching row. Unlike getUser(openid, type), it has no null or zero result
 		// when nothing matches.
 		cursor.moveToFirst();
-		return cursor.getInt(cursor.getColumnIndex("uId"));
+		int uId = cursor.getInt(cursor.getColumnIndex("uId"));
+		cursor.close();
+		return uId;
 	}
 	
 	/**
@@ -301,8 +308,11 @@ public class SqlHelper {
 		String sql = "select * from tUser where uName=? and pass=? and usertype=" + 0;
 		Cursor cursor = openDB().rawQuery(sql, new String[]{String.valueOf(uName), String.valueOf(pass)});
 		if(cursor.moveToFirst()){
-			return cursor.getInt(cursor.getColumnIndex("uId"));
+			int uId = cursor.getInt(cursor.getColumnIndex("uId"));
+			cursor.close();
+			return uId;
 		}else{
+			cursor.close();
 			// 0 means no matching user, so it must not be used as a real uId.
 			return 0;
 		}
@@ -319,7 +329,9 @@ public class SqlHelper {
 	public boolean isExistUser(String userName,String pass,int usertype){
 		String sql = "select * from tUser where uName=? and pass=? and usertype=" + 0;
 		Cursor cursor = openDB().rawQuery(sql, new String[]{String.valueOf(userName), String.valueOf(pass)});
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 	
 	/**
@@ -337,6 +349,7 @@ public class SqlHelper {
 			u = new User();
 			u.setuId(cursor.getInt(cursor.getColumnIndex("uId"))) ;
 		}
+		cursor.close();
 		return u;
 	}
 	
@@ -349,7 +362,9 @@ public class SqlHelper {
 	public boolean isExistUser(int uId){
 		String sql = "select * from tUser where uId=" + uId;
 		Cursor cursor = openDB().rawQuery(sql, null);
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 	/**
 	 * 根据openid值判断用户是否存在
@@ -359,7 +374,9 @@ public class SqlHelper {
 	public boolean isExistUser(String uId){
 		String sql = "select * from tUser where openid=?";
 		Cursor cursor = openDB().rawQuery(sql, new String[]{String.valueOf(uId)});
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 	
 	
@@ -369,7 +386,9 @@ public class SqlHelper {
 	public boolean isExist(){
 		String sql = "select * from t_sleep";
 		Cursor cursor = openDB().rawQuery(sql, null);
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 	
 	/**
@@ -381,7 +400,9 @@ public class SqlHelper {
 	public boolean isExistWQUser(String openid,int usertype){
 		String sql = "select * from tUser where openid=? and usertype="+ usertype;
 		Cursor cursor = openDB().rawQuery(sql, new String[]{String.valueOf(openid)});
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 	
 	/**
@@ -390,7 +411,9 @@ public class SqlHelper {
 	public boolean isExistPushMessage(){
 		String sql = "select * from tPushMessage";
 		Cursor cursor = openDB().rawQuery(sql, null);
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 	
 	/**
@@ -411,7 +434,6 @@ public class SqlHelper {
 		}catch (Exception e) {
 		}finally {
 			db.endTransaction();
-			db.close();
 		}
 	}
 	
@@ -426,6 +448,7 @@ public class SqlHelper {
 		while(c.moveToNext()){
 			list.add(c.getInt(c.getColumnIndex("id")));
 		}
+		c.close();
 		return list;
 	}
 	

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,6 +45,7 @@ public class StorageTest {
 	public void dayTotalsAreKeptPerDeviceAndUpdatedInPlace() {
 		Calendar date = new GregorianCalendar(2026, 0, 14);
 		db.addOrUpdateDayData(day(date, 1, 5000));
+		int open = ShadowCloseGuard.getErrors().size();
 		db.addOrUpdateDayData(day(date, 2, 800));
 		db.addOrUpdateDayData(day(date, 1, 6500));
 
@@ -54,6 +56,8 @@ public class StorageTest {
 		assertEquals(42, first.getSportsTime());
 		assertEquals(800, db.getDayData(date, 2).getStepsTotle());
 		assertNull(db.getDayData(new GregorianCalendar(2026, 0, 15), 1));
+		// the later stores and reads leave no connection or cursor open beyond the first store's
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test
