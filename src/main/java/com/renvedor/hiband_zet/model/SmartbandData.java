@@ -71,10 +71,10 @@ public class SmartbandData {
 			List<Smartband_sleepitem> list_sleep_date_today = null;
 			// Either day may be null. Its list then stays null and that day's loop is skipped.
 			if (dataYesday != null)
-				list_sleep_date_yesterday = (List<Smartband_sleepitem>) m.readValue(dataYesday
+				list_sleep_date_yesterday = m.readValue(dataYesday
 						.getSleepJsonArray(), type1);
 			if (dataToday != null)
-				list_sleep_date_today = (List<Smartband_sleepitem>) m.readValue(dataToday.getSleepJsonArray(),
+				list_sleep_date_today = m.readValue(dataToday.getSleepJsonArray(),
 						type1);
 
 			// 首次入睡时间 醒来时间
