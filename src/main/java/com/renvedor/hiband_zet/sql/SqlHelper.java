@@ -368,12 +368,12 @@ public class SqlHelper {
 	}
 	/**
 	 * 根据openid值判断用户是否存在
-	 * @param uId
+	 * @param openid
 	 * @return
 	 */
-	public boolean isExistUser(String uId){
+	public boolean isExistUser(String openid){
 		String sql = "select * from tUser where openid=?";
-		Cursor cursor = openDB().rawQuery(sql, new String[]{String.valueOf(uId)});
+		Cursor cursor = openDB().rawQuery(sql, new String[]{String.valueOf(openid)});
 		boolean exist = cursor.moveToFirst();
 		cursor.close();
 		return exist;
