@@ -462,8 +462,6 @@ public class DBSmartbandData {
 			
 			Calendar date = TimeUtil.prease(c.getString(c.getColumnIndex("date")), "yyyy-MM-dd");
 			
-			Calendar curDay=Calendar.getInstance();
-			
 			int days=TimeUtil.compareDay(Calendar.getInstance(), date);
 			
 			// Only a row for today counts. An older latest row gives null, and only steps,
