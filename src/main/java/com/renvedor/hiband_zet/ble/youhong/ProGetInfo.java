@@ -19,9 +19,8 @@ public class ProGetInfo extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -62 is 0xC2, the command 0x42 with bit 7 set, which counts as failure. Any other first
-		// byte counts as success.
-		if (CMD == -62) {
+		// Any first byte other than the failure code counts as success.
+		if (CMD == Config.COMMAND.GET_USER_INFO_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

@@ -15,8 +15,7 @@ public class ProGetPower extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -109 is 0xC3? No: it is 0x93, the command 0x13 with bit 7 set, which counts as failure.
-		if (CMD == -109) {
+		if (CMD == Config.COMMAND.GET_DEVICE_POWER_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

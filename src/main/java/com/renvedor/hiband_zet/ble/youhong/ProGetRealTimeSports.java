@@ -15,8 +15,7 @@ public class ProGetRealTimeSports extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -119 is 0x89, the command 0x09 with bit 7 set, which counts as failure.
-		if (CMD == -119) {
+		if (CMD == Config.COMMAND.BOOT_STEP_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

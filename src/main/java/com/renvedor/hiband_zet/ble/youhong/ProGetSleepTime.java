@@ -15,8 +15,7 @@ public class ProGetSleepTime extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -50 is 0xCE, the command 0x4E with bit 7 set, which counts as failure.
-		if (CMD == -50) {
+		if (CMD == Config.COMMAND.GET_SLEEP_TIME_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

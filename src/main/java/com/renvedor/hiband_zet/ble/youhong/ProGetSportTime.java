@@ -18,8 +18,7 @@ public class ProGetSportTime extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -90 is 0xA6, the command 0x26 with bit 7 set, which counts as failure.
-		if (CMD == -90) {
+		if (CMD == Config.COMMAND.GET_SPORT_TIME_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

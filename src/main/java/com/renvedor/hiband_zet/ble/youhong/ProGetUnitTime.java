@@ -15,8 +15,7 @@ public class ProGetUnitTime extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -72 is 0xB8, the command 0x38 with bit 7 set, which counts as failure.
-		if (CMD == -72) {
+		if (CMD == Config.COMMAND.GET_UNIT_TIME_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

@@ -27,7 +27,7 @@ public class ProGetVersion extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		if (CMD == -89) {
+		if (CMD == Config.COMMAND.GET_SOFTEWARE_VERSION_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

@@ -30,7 +30,7 @@ public class ProOneLove extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		if (CMD == -23) {
+		if (CMD == Config.COMMAND.SET_LOVE_FAIL) {
 			data.isSuccess = false;
 		} else {
 			int[] show = toInt(bytes);

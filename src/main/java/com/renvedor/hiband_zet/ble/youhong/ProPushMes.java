@@ -24,8 +24,7 @@ public class ProPushMes extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -51 is 0xCD, the command 0x4D with bit 7 set, which counts as failure.
-		if (CMD == -51) {
+		if (CMD == Config.COMMAND.SET_PUSH_MES_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

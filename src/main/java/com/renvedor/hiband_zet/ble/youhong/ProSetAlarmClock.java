@@ -35,8 +35,7 @@ public class ProSetAlarmClock extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -93 is 0xA3, the command 0x23 with bit 7 set, which counts as failure.
-		if (CMD == -93) {
+		if (CMD == Config.COMMAND.SET_ALARM_CLOCK_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

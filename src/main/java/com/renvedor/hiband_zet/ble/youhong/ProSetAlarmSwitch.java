@@ -24,8 +24,7 @@ public class ProSetAlarmSwitch extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -32 is 0xE0, the command 0x60 with bit 7 set, which counts as failure.
-		if (CMD == -32) {
+		if (CMD == Config.COMMAND.SET_ALARM_SWITCH_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

@@ -16,12 +16,11 @@ public class ProSetBand extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		DataAdapter data = null;
 		byte CMD = bytes[0];
-		// Both 0xA0 (-96) and 0xA1 (-95) count as failure. Every other first byte counts as
-		// success.
-		if (CMD == -96) {
+		// Any first byte other than the two failure codes counts as success.
+		if (CMD == Config.COMMAND.SET_BAND_FAIL1) {
 			data = new DataAdapter(CMD);
 			data.isSuccess = false;
-		} else if (CMD == -95) {
+		} else if (CMD == Config.COMMAND.SET_BAND_FAIL2) {
 			data = new DataAdapter(CMD);
 			data.isSuccess = false;
 		} else {

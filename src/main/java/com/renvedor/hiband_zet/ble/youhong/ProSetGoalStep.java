@@ -46,8 +46,7 @@ public class ProSetGoalStep extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -117 is 0x8B, the command 0x0B with bit 7 set, which counts as failure.
-		if (CMD == -117) {
+		if (CMD == Config.COMMAND.SET_TARGET_STEP_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

@@ -44,7 +44,7 @@ public class ProSetGoalStepp extends Protocol {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
 		// Same command code as ProSetGoalStep, so the failure byte is the same.
-		if (CMD == -117) {
+		if (CMD == Config.COMMAND.SET_TARGET_STEP_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

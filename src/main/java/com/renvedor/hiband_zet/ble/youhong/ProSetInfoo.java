@@ -49,8 +49,7 @@ public class ProSetInfoo extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -126 is 0x82, the command 0x02 with bit 7 set, which counts as failure.
-		if (CMD == -126) {
+		if (CMD == Config.COMMAND.SET_USER_INFO_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

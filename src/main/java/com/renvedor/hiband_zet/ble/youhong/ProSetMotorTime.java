@@ -22,8 +22,7 @@ public class ProSetMotorTime extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -74 is 0xB6, the command 0x36 with bit 7 set, which counts as failure.
-		if (CMD == -74) {
+		if (CMD == Config.COMMAND.SET_MOTOT_TIME_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

@@ -23,8 +23,7 @@ public class ProSetSleepArea extends Protocol {
 	public static DataAdapter prease(byte[] bytes){
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -64 is 0xC0, the command 0x40 with bit 7 set, which counts as failure.
-		if(CMD == -64){
+		if(CMD == Config.COMMAND.SET_SLEEP_TIME_FAIL){
 			data.isSuccess = false;
 		}else{
 			data.isSuccess = true;

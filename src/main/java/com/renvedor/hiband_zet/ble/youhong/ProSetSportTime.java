@@ -35,8 +35,7 @@ public class ProSetSportTime extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -91 is 0xA5, the command 0x25 with bit 7 set, which counts as failure.
-		if (CMD == -91) {
+		if (CMD == Config.COMMAND.SET_SPORT_TIME_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

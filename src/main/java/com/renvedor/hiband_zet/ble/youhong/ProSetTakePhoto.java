@@ -18,8 +18,7 @@ public class ProSetTakePhoto extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -37 is 0xDB, the command 0x5B with bit 7 set, which counts as failure.
-		if (CMD == -37) {
+		if (CMD == Config.COMMAND.SET_TAKE_PHOTO_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

@@ -40,8 +40,7 @@ public class ProSetTime extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -127 is 0x81, the command 0x01 with bit 7 set, which counts as failure.
-		if (CMD == -127) {
+		if (CMD == Config.COMMAND.SET_DEVICE_TIME_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;

@@ -25,8 +25,7 @@ public class ProSetUnitInch extends Protocol {
 	public static DataAdapter prease(byte[] bytes) {
 		byte CMD = bytes[0];
 		DataAdapter data = new DataAdapter(CMD);
-		// -113 is 0x8F, the command 0x0F with bit 7 set, which counts as failure.
-		if (CMD == -113) {
+		if (CMD == Config.COMMAND.SET_UNIT_INCH_FAIL) {
 			data.isSuccess = false;
 		} else {
 			data.isSuccess = true;
