@@ -10,7 +10,7 @@ public class ProGetInfo extends Protocol {
 
 	public ProGetInfo() {
 
-		super((byte) 0x42);
+		super(Config.COMMAND.GET_USER_INFO);
 	}
 
 	/**

@@ -9,7 +9,7 @@ package com.renvedor.hiband_zet.ble.youhong;
 public class ProGetPower extends Protocol {
 
 	public ProGetPower() {
-		super((byte) 0x13);
+		super(Config.COMMAND.GET_DEVICE_POWER);
 	}
 
 	public static DataAdapter prease(byte[] bytes) {

@@ -9,7 +9,7 @@ package com.renvedor.hiband_zet.ble.youhong;
 public class ProGetRealTimeSports extends Protocol {
 
 	public ProGetRealTimeSports() {
-		super((byte) 0x09);
+		super(Config.COMMAND.BOOT_STEP);
 	}
 
 	public static DataAdapter prease(byte[] bytes) {

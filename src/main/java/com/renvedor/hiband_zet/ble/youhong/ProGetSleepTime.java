@@ -9,7 +9,7 @@ package com.renvedor.hiband_zet.ble.youhong;
 public class ProGetSleepTime extends Protocol {
 
 	public ProGetSleepTime() {
-		super((byte) 0x4E);
+		super(Config.COMMAND.GET_SLEEP_TIME);
 	}
 
 	public static DataAdapter prease(byte[] bytes) {

@@ -12,7 +12,7 @@ public class ProGetSportTime extends Protocol {
 
 	public ProGetSportTime() {
 
-		super((byte) 0x26);
+		super(Config.COMMAND.GET_SPORT_TIME);
 	}
 
 	public static DataAdapter prease(byte[] bytes) {

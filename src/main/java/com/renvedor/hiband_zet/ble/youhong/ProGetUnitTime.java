@@ -9,7 +9,7 @@ package com.renvedor.hiband_zet.ble.youhong;
 public class ProGetUnitTime extends Protocol {
 
 	public ProGetUnitTime() {
-		super((byte) 0x38);
+		super(Config.COMMAND.GET_UNIT_TIME);
 	}
 
 	public static DataAdapter prease(byte[] bytes) {

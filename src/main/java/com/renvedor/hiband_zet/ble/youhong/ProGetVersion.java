@@ -18,7 +18,7 @@ public class ProGetVersion extends Protocol {
 	private static List<Byte> list = new ArrayList<>();
 
 	public ProGetVersion() {
-		super((byte) 0x27);
+		super(Config.COMMAND.GET_SOFTEWARE_VERSION);
 	}
 
 	/**

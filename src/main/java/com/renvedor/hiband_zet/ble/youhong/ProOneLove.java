@@ -22,7 +22,7 @@ public class ProOneLove extends Protocol {
 	 * Making a new request resets the sum and the count.
 	 */
 	public ProOneLove() {
-		super((byte) 0x69);
+		super(Config.COMMAND.SET_LOVE);
 		total = 0;
 		num = 0;
 	}

@@ -15,7 +15,7 @@ public class ProPushMes extends Protocol {
 
 	public ProPushMes(int type) {
 
-		super((byte) 0x4D);
+		super(Config.COMMAND.SET_PUSH_MES);
 
 		// 设置数据字节数组
 		DATA[0] = (byte) type;

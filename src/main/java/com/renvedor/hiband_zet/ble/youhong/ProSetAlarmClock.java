@@ -14,7 +14,7 @@ public class ProSetAlarmClock extends Protocol {
 	 * Needs at least 12 strings. The first 11 must be valid hex, else NumberFormatException.
 	 */
 	public ProSetAlarmClock(String[] data) {
-		super((byte) 0x23);
+		super(Config.COMMAND.SET_ALARM_CLOCK);
 		// Each string is parsed as hex, so "12" becomes 0x12 (18).
 		DATA[0] = (byte) Integer.parseInt(data[0], 16);
 		DATA[1] = (byte) Integer.parseInt(data[1], 16);

@@ -12,7 +12,7 @@ public class ProSetAlarmSwitch extends Protocol {
 	 * Only bit 0 of key reaches the byte: 1 becomes 0x80, and 0 or 2 become 0x00.
 	 */
 	public ProSetAlarmSwitch(int key) {
-		super((byte) 0x60);
+		super(Config.COMMAND.SET_ALARM_SWITCH);
 
 		// 开关标志位于最高位
 		key = key << 7;

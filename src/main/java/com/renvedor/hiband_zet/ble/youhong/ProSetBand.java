@@ -10,7 +10,7 @@ public class ProSetBand extends Protocol {
 
 	public ProSetBand() {
 
-		super((byte) 0x20);
+		super(Config.COMMAND.SET_BAND);
 	}
 
 	public static DataAdapter prease(byte[] bytes) {

@@ -13,7 +13,7 @@ public class ProSetGoalStep extends Protocol {
 	 * 00 00 00 27 10.
 	 */
 	public ProSetGoalStep(long step) {
-		super((byte) 0x0B);
+		super(Config.COMMAND.SET_TARGET_STEP);
 
 		byte[] bt = longToByteArray(step);
 

@@ -13,7 +13,7 @@ public class ProSetGoalStepp extends Protocol {
 	 * 0xFFFFFF are lost.
 	 */
 	public ProSetGoalStepp(long step) {
-		super((byte) 0x0B);
+		super(Config.COMMAND.SET_TARGET_STEP);
 
 		byte[] bt = longToByteArray(step);
 

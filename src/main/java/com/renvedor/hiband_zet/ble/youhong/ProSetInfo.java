@@ -27,7 +27,7 @@ public class ProSetInfo extends Protocol {
 
 	public ProSetInfo(Context mContext) {
 
-		super((byte) 0x02);
+		super(Config.COMMAND.SET_USER_INFO);
 		// Needs a stored user for the saved "userid".
 		SqlHelper sqlHelper = new SqlHelper(mContext);
 		User u = sqlHelper.getUser(MySharedPf.getInstance(mContext).getInt(

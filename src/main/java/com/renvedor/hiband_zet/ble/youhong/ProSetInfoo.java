@@ -22,7 +22,7 @@ public class ProSetInfoo extends Protocol {
 
 	public ProSetInfoo(User u) {
 
-		super((byte) 0x02);
+		super(Config.COMMAND.SET_USER_INFO);
 		// The birthday must begin with the year before a "-".
 		String[] bir = u.getBirthday().split("-");
 		int age = Calendar.getInstance().get(Calendar.YEAR)

@@ -13,7 +13,7 @@ public class ProSetMotorTime extends Protocol {
 	 */
 	public ProSetMotorTime(int time) {
 
-		super((byte) 0x36);
+		super(Config.COMMAND.SET_MOTOT_TIME);
 
 		// 设置数据字节数组
 		DATA[0] = (byte) time;

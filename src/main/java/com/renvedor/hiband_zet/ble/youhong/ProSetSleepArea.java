@@ -13,7 +13,7 @@ public class ProSetSleepArea extends Protocol {
 	 */
 	public ProSetSleepArea(int start,int end) {
 
-		super((byte) 0x40);
+		super(Config.COMMAND.SET_SLEEP_TIME);
 
 		// 设置数据字节数组
 		DATA[0] = (byte) start;

@@ -14,7 +14,7 @@ public class ProSetSportTime extends Protocol {
 	 */
 	public ProSetSportTime(int[] mand) {
 
-		super((byte) 0x25);
+		super(Config.COMMAND.SET_SPORT_TIME);
 		// 设置数据字节数组
 		DATA[0] = (byte) Integer.parseInt("" + mand[0], 16);
 		DATA[1] = (byte) Integer.parseInt("" + mand[1], 16);

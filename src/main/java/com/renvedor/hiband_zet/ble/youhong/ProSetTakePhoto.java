@@ -9,7 +9,7 @@ public class ProSetTakePhoto extends Protocol {
 
 	public ProSetTakePhoto(int key) {
 
-		super((byte) 0x5B);
+		super(Config.COMMAND.SET_TAKE_PHOTO);
 
 		// 设置数据字节数组
 		DATA[0] = (byte) key;

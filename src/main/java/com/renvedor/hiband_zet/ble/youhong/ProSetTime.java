@@ -23,7 +23,7 @@ public class ProSetTime extends Protocol {
 
 	public ProSetTime(Calendar calendar) {
 		// Each field is sent as BCD: 2015 % 100 = 15, and "15" parsed as hex gives 0x15.
-		super((byte) 0x01);
+		super(Config.COMMAND.SET_DEVICE_TIME);
 
 		// 设置数据字节数组
 		DATA[0] = (byte) Integer.parseInt("" + calendar.get(Calendar.YEAR) % 100, 16);

@@ -16,7 +16,7 @@ public class ProSetUnitInch extends Protocol {
 	public ProSetUnitInch(int key) {
 
 		// key is sent as one byte, low 8 bits only.
-		super((byte) 0x0F);
+		super(Config.COMMAND.SET_UNIT_INCH);
 
 		// 设置数据字节数组
 		DATA[0] = (byte) key;

@@ -7,7 +7,7 @@ public class SetAlarmClock extends Protocol{
      * Values above 0xff keep only their low byte. Non-numeric text throws NumberFormatException.
      */
     public SetAlarmClock(String[] date){
-        super((byte)0x23);
+        super(Config.COMMAND.SET_ALARM_CLOCK);
         DATA[0]=(byte)Integer.parseInt(date[0],16);
         DATA[1]=(byte)Integer.parseInt(date[1],16);
         DATA[2]=(byte)Integer.parseInt(date[2],16);
@@ -28,7 +28,7 @@ public class SetAlarmClock extends Protocol{
         DataAdapter adapter = new DataAdapter(command);
         //解析数据
 
-        if(command == (byte)0xa3){
+        if(command == Config.COMMAND.SET_ALARM_CLOCK_FAIL){
             //设置闹钟失败
             adapter.isSuccess = false;
         }else {
