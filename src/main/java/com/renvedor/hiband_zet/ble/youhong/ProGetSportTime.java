@@ -85,7 +85,7 @@ public class ProGetSportTime extends Protocol {
 			// "PRO_SIT_CLOCK".
 			clockM.setCircle(cycle);
 
-			data.propertys.put("PRO_SIT_CLOCK", clockM);
+			data.propertys.put(DataAdapter.PRO_SIT_CLOCK, clockM);
 		}
 		return data;
 	}

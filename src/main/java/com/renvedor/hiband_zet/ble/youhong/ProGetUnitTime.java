@@ -22,7 +22,7 @@ public class ProGetUnitTime extends Protocol {
 			int[] show = toInt(bytes);
 			int unit_time = show[1];
 			// Stored as an Integer under "PRO_UNIT_TIME".
-			data.propertys.put("PRO_UNIT_TIME", unit_time);
+			data.propertys.put(DataAdapter.PRO_UNIT_TIME, unit_time);
 		}
 		return data;
 	}
