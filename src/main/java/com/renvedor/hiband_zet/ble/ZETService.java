@@ -333,7 +333,7 @@ public class ZETService extends Service {
 		}
 		int deviceId = sharePf.getInt("connectDeviceId");
 		switch (da.what) {
-		case 7: // 当天运动汇总
+		case Config.COMMAND.GET_DAY_SPORTS: // 当天运动汇总
 			DayData dayData = new DayData();
 			dayData.setDate(da.DATA_DATE);
 			dayData.setUid("1");
@@ -345,7 +345,7 @@ public class ZETService extends Service {
 			dayData.setSleepsTime(da.DATA_SLEEPS_TIME);
 			db.addOrUpdateDayData(dayData);
 			break;
-		case 67: // 当天每刻钟的运动与睡眠
+		case Config.COMMAND.GET_DAY_DATA: // 当天每刻钟的运动与睡眠
 			try {
 				ObjectMapper mapper = new ObjectMapper();
 				SmartbandData data = new SmartbandData();
@@ -373,7 +373,7 @@ public class ZETService extends Service {
 				e.printStackTrace();
 			}
 			break;
-		case 105: // 单次心率
+		case Config.COMMAND.SET_LOVE: // 单次心率
 			OneLove oneLove = new OneLove();
 			oneLove.setuId(1);
 			oneLove.setDeviceid(deviceId);
@@ -382,7 +382,7 @@ public class ZETService extends Service {
 			oneLove.setLove(da.DATA_LOVE);
 			db.addLoveHistory(oneLove);
 			break;
-		case 9: // 实时运动
+		case Config.COMMAND.BOOT_STEP: // 实时运动
 			if (da.DATA_STEPS > 0) {
 				db.updateRealTime(da.DATA_STEPS, da.DATA_DISTANCE, da.DATA_CALORIE);
 			}
