@@ -43,19 +43,19 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			String repassword = et_repassword.getText().toString();
 			String password = et_password.getText().toString();
 			if(TextUtils.isEmpty(phone)){
-				ToastUtils.showMessage(getResources().getString(R.string.error_phone_null), 0);
+				ToastUtils.showMessage(getResources().getString(R.string.error_phone_null), Toast.LENGTH_SHORT);
 				return;
 			}
 			if(TextUtils.isEmpty(password)){
-				ToastUtils.showMessage(getResources().getString(R.string.error_password_null), 0);
+				ToastUtils.showMessage(getResources().getString(R.string.error_password_null), Toast.LENGTH_SHORT);
 				return;
 			}
 			if(TextUtils.isEmpty(repassword)){
-				ToastUtils.showMessage(getResources().getString(R.string.error_repassword_null), 0);
+				ToastUtils.showMessage(getResources().getString(R.string.error_repassword_null), Toast.LENGTH_SHORT);
 				return;
 			}
 			if(!password.equals(repassword)){
-				ToastUtils.showMessage(getResources().getString(R.string.register_prompt_again_pass_null), 0);
+				ToastUtils.showMessage(getResources().getString(R.string.register_prompt_again_pass_null), Toast.LENGTH_SHORT);
 				return;
 			}
 			

@@ -574,7 +574,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// 11101: request code of the QQ login
-		if (requestCode == 11101 && resultCode == -1)
+		if (requestCode == 11101 && resultCode == RESULT_OK)
 		{
 			Tencent.onActivityResultData(requestCode, resultCode, data, qqLogin);
 		}
