@@ -47,7 +47,7 @@ public class QQLogin implements IUiListener {
 		}
 		Toast.makeText(context, R.string.auth_success, Toast.LENGTH_SHORT)
 				.show();
-		doComplete((JSONObject) response);
+		doComplete(jsonResponse);
 	}
 
 	/**
