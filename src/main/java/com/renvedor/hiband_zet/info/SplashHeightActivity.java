@@ -148,7 +148,7 @@ public class SplashHeightActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * This is the same feet-and-inches conversion as the Save handler, written to u.
+	 * The feet-and-inches conversion that the Save handler uses, written to u.
 	 */
 	public void Mi2Chi(float mi) {
 		int cun_int = Math.round(mi / 0.0254f);
