@@ -76,7 +76,7 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
 		year_value = year.getSelectedValue();
 		month_value = month.getSelectedValue();
 		Intent bindIntent = new Intent(this, ZETService.class);
-		bindService(bindIntent, mServiceConnection, 1); // mService对象实例化
+		bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE); // mService对象实例化
 
 		bleReceiver = new BLEReceiver();
 		IntentFilter intentFilter = new IntentFilter();
@@ -136,11 +136,11 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.titlebar_btnleft:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.btnCancel:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.btnSave:

@@ -115,11 +115,11 @@ public class GoalActivity extends BaseActivity implements View.OnClickListener{
 			}
 			break;
 		case R.id.btnCancel:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.titlebar_btnleft: //标题栏返回键
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		default:

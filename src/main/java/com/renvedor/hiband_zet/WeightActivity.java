@@ -161,12 +161,11 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.btnCancel:
-			// A result code of 0 equals RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.titlebar_btnleft:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		default:
