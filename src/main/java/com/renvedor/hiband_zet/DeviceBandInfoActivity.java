@@ -613,10 +613,8 @@ public class DeviceBandInfoActivity extends BaseActivity implements
 	@Override
 	public void onBLEDeviceFound(BluetoothDevice device, byte[] scanRecord) {
 		boolean flag = false;
-		String deviceName = null;
-		String name = device.getName();
-		deviceName = name;
-		if (name == null) {
+		String deviceName = device.getName();
+		if (deviceName == null) {
 			BleAdvertisedData badata = new BleUtil().parseAdertisedData(scanRecord);
 			deviceName = badata.getName();
 		}
