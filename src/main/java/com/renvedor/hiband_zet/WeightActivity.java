@@ -104,7 +104,7 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
 					data.add(i + "");
 				}
 			if(weightValue == null || weightValue.equals("")){
-				weight.setData(data,""+"110");
+				weight.setData(data,"110");
 			}else{
 				weight.setData(data,""+weightValue);
 			}
@@ -118,7 +118,7 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
 					data.add(i + "");
 				}
 			if(weightValue == null || weightValue.equals("")){
-				weight.setData(data,""+"50");
+				weight.setData(data,"50");
 			}else{
 				weight.setData(data,""+weightValue);
 			}
