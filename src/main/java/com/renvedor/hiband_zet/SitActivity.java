@@ -78,7 +78,7 @@ public class SitActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_sit);
 		titlebar_title.setText(R.string.sit_remind);
 		titlebar_btnright.setVisibility(View.VISIBLE);
-		content = (View) findViewById(R.id.content);
+		content = findViewById(R.id.content);
 		// clockM supplies the initial values until the band answers the query sent on connect,
 		// whose clock then replaces it.
 		clockM = (SitClock) getIntent().getSerializableExtra("sitClock");

@@ -113,7 +113,7 @@ public class SleepSetActivity extends BaseActivity implements View.OnClickListen
 		time_out.setOnClickListener(this);
 		txt_time_in = (TextView) findViewById(R.id.txt_time_in);
 		txt_time_out = (TextView) findViewById(R.id.txt_time_out);
-		content = (View) findViewById(R.id.content);
+		content = findViewById(R.id.content);
 		btnSave=(TextView) findViewById(R.id.btnSave);
 		btnSave.setOnClickListener(this);
 		

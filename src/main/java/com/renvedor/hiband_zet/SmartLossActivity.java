@@ -87,7 +87,7 @@ public class SmartLossActivity extends BaseActivity implements View.OnClickListe
         txt_find_bracelet = (TextView) findViewById(R.id.txt_find_bracelet);
         ly_smart_tip = (LinearLayout) findViewById(R.id.lySmartTip);
         txt_tips = (TextView) findViewById(R.id.txt_tips);
-        img_lost = ((ImageView) findViewById(R.id.img_lost));
+        img_lost = (ImageView) findViewById(R.id.img_lost);
         loading_img = (ImageView) findViewById(R.id.searchImg);
         txt_rssi = (TextView) findViewById(R.id.txt_rssi);
         txt_status = (TextView) findViewById(R.id.txt_status);
