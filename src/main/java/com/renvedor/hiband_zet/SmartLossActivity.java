@@ -134,9 +134,9 @@ public class SmartLossActivity extends BaseActivity implements View.OnClickListe
         // is rethrown.
         try {
             unregisterReceiver(bleReceiver);
-        } catch (IllegalArgumentException localIllegalArgumentException) {
-            if (!localIllegalArgumentException.getMessage().contains("Receiver not registered"))
-                throw localIllegalArgumentException;
+        } catch (IllegalArgumentException e) {
+            if (!e.getMessage().contains("Receiver not registered"))
+                throw e;
         }
 
         super.onDestroy();

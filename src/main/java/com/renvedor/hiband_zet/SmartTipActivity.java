@@ -229,9 +229,9 @@ public class SmartTipActivity extends BaseActivity implements View.OnClickListen
 		unbindService(mServiceConnection);
 		try {
 			unregisterReceiver(bleReceiver);
-		} catch (IllegalArgumentException localIllegalArgumentException) {
-			if (!localIllegalArgumentException.getMessage().contains("Receiver not registered"))
-				throw localIllegalArgumentException;
+		} catch (IllegalArgumentException e) {
+			if (!e.getMessage().contains("Receiver not registered"))
+				throw e;
 		}
 		super.onDestroy();
 	}
