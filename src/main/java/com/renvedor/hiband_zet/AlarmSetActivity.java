@@ -108,9 +108,9 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
 		drawView();
 
 		Intent bindIntent = new Intent(this, ZETService.class);
-		// Flag 1 is Context.BIND_AUTO_CREATE. mService stays null until onServiceConnected, so a
+		// mService stays null until onServiceConnected, so a
 		// save tapped before then shows the settings toast.
-		bindService(bindIntent, mServiceConnection, 1); // mService对象实例化
+		bindService(bindIntent, mServiceConnection, BIND_AUTO_CREATE); // mService对象实例化
 
 		// Hour and minute are kept as strings and go into the packet unchanged. The time popup
 		// replaces them.
