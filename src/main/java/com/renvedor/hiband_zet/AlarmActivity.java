@@ -313,7 +313,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                     mService.writeRXCharacteristic(new ProGetSportTime().create());
                 }
             }.start();
-        } else if (requestCode == 3 && resultCode == 0) {
+        } else if (requestCode == 3 && resultCode == RESULT_CANCELED) {
             if (SysUtil.isEnabled(AlarmActivity.this)) {
                 if (qq_tog.isChecked()) {
                     sqlHelper.updatePushMessage(1, "com.tencent.mobileqq");
