@@ -124,9 +124,8 @@ public class PopuShare extends PopupWindow implements View.OnKeyListener,
     private boolean isWXAppInstalledAndSupported() {
         // Requires an installed client that also supports the API; an installed but unsupported
         // client counts as unavailable.
-        boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled()
+        return api.isWXAppInstalled()
                 && api.isWXAppSupportAPI();
-        return sIsWXAppInstalledAndSupported;
     }
 
 
