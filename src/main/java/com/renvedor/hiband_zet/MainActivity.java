@@ -375,12 +375,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int id) {
-                if (id == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     titlebar_title.setText(R.string.sport_title);
                     menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 }
-                else if (id == 1) {
+                else if (position == 1) {
                     titlebar_title.setText(R.string.sleep_title);
                     menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 }
@@ -631,26 +631,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onCancel(Platform platform, int arg1) {
-        if (arg1 == Platform.ACTION_SHARE) {
+    public void onCancel(Platform platform, int action) {
+        if (action == Platform.ACTION_SHARE) {
             mHandler.sendEmptyMessage(2);
         }
     }
 
     @Override
-    public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
-        if (arg1 == Platform.ACTION_SHARE) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+        if (action == Platform.ACTION_SHARE) {
             mHandler.sendEmptyMessage(1);
         }
-        if (arg1 == 1) {
+        if (action == 1) {
             mHandler.sendEmptyMessage(1);
         }
     }
 
     @Override
-    public void onError(Platform platform, int arg1, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Log.i("", "onError");
-        if (arg1 == Platform.ACTION_SHARE) {
+        if (action == Platform.ACTION_SHARE) {
             mHandler.sendEmptyMessage(3);
         }
     }
