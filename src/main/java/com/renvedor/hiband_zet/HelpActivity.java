@@ -34,7 +34,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 		iv_help.setOnClickListener(this);
 
 		// The translucent status and navigation bar flags exist only from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(

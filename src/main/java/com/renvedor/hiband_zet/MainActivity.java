@@ -45,6 +45,7 @@ import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.base.BaseApplication;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProGetDayData;
 import com.renvedor.hiband_zet.ble.youhong.ProGetDaySports;
@@ -146,7 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
         // 6.0 以上需要开启定位才能扫描蓝牙
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isGpsEnable(this)) {
                 popuGps = new PopuGPS(this) {
                     @Override
@@ -273,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent.getIntExtra("navigate_flag", -1) == 0x16) {
+        if (intent.getIntExtra("navigate_flag", -1) == 22) {
             loadDataDialog.show();
             loadDataDialog.setCancelable(false);
             isSyn=false;
@@ -642,7 +643,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (action == Platform.ACTION_SHARE) {
             mHandler.sendEmptyMessage(1);
         }
-        if (action == 1) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             mHandler.sendEmptyMessage(1);
         }
     }
@@ -754,7 +755,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             else if (action.equals("ZET_ACTION_DATA_AVAILABLE")) {
 
                 DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
-                if (dataAdapter.what == 7) {
+                if (dataAdapter.what == Config.COMMAND.GET_DAY_SPORTS) {
                     if (loadDataDialog != null && loadDataDialog.isShowing()) {
                         loadDataDialog.dismiss();
                     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.renvedor.hiband_zet.HistorySleepActivity;
 import com.renvedor.hiband_zet.MainActivity;
 import com.renvedor.hiband_zet.R;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProOneLove;
 import com.renvedor.hiband_zet.ble.youhong.ProStopLove;
@@ -309,7 +310,7 @@ public class LoveFrag extends BaseFrag implements View.OnClickListener {
                 DataAdapter da = (DataAdapter) intent.getSerializableExtra("dataAdapter");
                 // A what value of 105 is handled as a heart-rate result. A stop command is sent
                 // for every such reply, whether it succeeded or failed.
-                if(da.what == 105) {
+                if(da.what == Config.COMMAND.SET_LOVE) {
                     //测量心率
                     //发送停止测量心率的指令
                     acty.mService.writeRXCharacteristic(new ProStopLove().create());
@@ -318,7 +319,7 @@ public class LoveFrag extends BaseFrag implements View.OnClickListener {
                     }else {
                         ToastUtils.showMessage("测量失败");
                     }
-                }else if(da.what==106){
+                }else if(da.what==Config.COMMAND.STOP_LOVE){
                     //停止测量的响应，不做处理
                 }
             } else if (action.equals("ZET_CURRENT_BLUE_STATUE")) {

@@ -18,6 +18,7 @@ import com.renvedor.hiband_zet.HistorySleepActivity;
 import com.renvedor.hiband_zet.MainActivity;
 import com.renvedor.hiband_zet.R;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProGetDayData;
 import com.renvedor.hiband_zet.ble.youhong.ProGetDaySports;
@@ -258,7 +259,7 @@ public class SleepFrag extends BaseFrag {
 
                 // Only replies whose `what` is 67 are handled. All other data broadcasts leave
                 // this screen untouched.
-                if (dataAdapter.what == 67) {
+                if (dataAdapter.what == Config.COMMAND.GET_DAY_DATA) {
                     if (dataAdapter.isSuccess) {
                         // The lookup gets a copy, so the adapter's own date object is not shared
                         // with it.

@@ -18,6 +18,7 @@ import com.renvedor.hiband_zet.MainActivity;
 import com.renvedor.hiband_zet.R;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProGetDayData;
 import com.renvedor.hiband_zet.ble.youhong.ProGetDaySports;
@@ -277,7 +278,7 @@ public class SportFrag extends BaseFrag {
                 flag_distance = mysharePf.getInt("unit_inch");
 
 
-                if (dataAdapter.what == 7) {// 最新的运动数据
+                if (dataAdapter.what == Config.COMMAND.GET_DAY_SPORTS) {// 最新的运动数据
 
                     float num;
                     if (flag_distance == 1) {
@@ -298,7 +299,7 @@ public class SportFrag extends BaseFrag {
                     progressBar.setProgress(progress > 100 ? 100 : progress,
                             true);
 
-                } else if (dataAdapter.what == 9) {
+                } else if (dataAdapter.what == Config.COMMAND.BOOT_STEP) {
                     float num;
                     if (flag_distance == 1) {
                         num = (float) (dataAdapter.DATA_DISTANCE / 1000f * 0.62);
@@ -312,7 +313,7 @@ public class SportFrag extends BaseFrag {
                     txt_steps.setText(dataAdapter.DATA_STEPS + "");
                     txt_cal.setText((float) dataAdapter.DATA_CALORIE + "");
                     txt_second.setText(dataAdapter.DATA_SPORTS_TIME + "");
-                } else if (dataAdapter.what == 67) {
+                } else if (dataAdapter.what == Config.COMMAND.GET_DAY_DATA) {
                     //画图
                     if (dataAdapter.isSuccess) {
                         String []xValues=new String[25];
