@@ -357,7 +357,7 @@ public class HistorySportChart extends View implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (Xvalues == null || Yvalues == null)
 			return true;
-		action: synchronized (this) {
+		synchronized (this) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				xTuch = event.getX();
@@ -398,7 +398,7 @@ public class HistorySportChart extends View implements View.OnTouchListener {
 					}
 				}
 				invalidate();
-				break action;
+				break;
 
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:

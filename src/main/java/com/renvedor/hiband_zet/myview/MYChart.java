@@ -274,7 +274,7 @@ public class MYChart extends View implements OnTouchListener {
         if (max == 0)
             max = 1000;
 
-        max = MyNumberFormat.tobigInt((float) max);
+        max = MyNumberFormat.tobigInt(max);
 
         YPoints = new PointF[Yvalues.length];
 
@@ -302,7 +302,7 @@ public class MYChart extends View implements OnTouchListener {
             if (i == 0) {
                 path_line.moveTo(YPoints[i].x, YPoints[i].y);
             } else {
-                ycaChe = (float) ((YPoints[i - 1].x + YPoints[i].x) / 2);
+                ycaChe = (YPoints[i - 1].x + YPoints[i].x) / 2;
                 // Both control points sit at the horizontal midpoint, one at each end's height, so
                 // every segment leaves and enters its points flat and its y never goes past the
                 // two data values; the curve stays inside the plot.
@@ -321,7 +321,7 @@ public class MYChart extends View implements OnTouchListener {
                 path_linebg.moveTo(YPoints[i].x, height - padBot);
                 path_linebg.lineTo(YPoints[i].x, YPoints[i].y);
             } else {
-                ycaChe = (float) ((YPoints[i - 1].x + YPoints[i].x) / 2);
+                ycaChe = (YPoints[i - 1].x + YPoints[i].x) / 2;
                 path_linebg.cubicTo(ycaChe, YPoints[i - 1].y, ycaChe, YPoints[i].y,
                         YPoints[i].x, YPoints[i].y);
                 x_cahce = YPoints[i].x;

@@ -208,7 +208,7 @@ public class MYHistogram extends View implements OnTouchListener {
 		// Keeps scal from dividing by zero for all-zero data.
 		if (max == 0)
 			max = 1000;
-		max = MyNumberFormat.tobigInt((float) max);
+		max = MyNumberFormat.tobigInt(max);
 
 		YPoints = new PointF[Yvalues.length];
 		float scal = (height - padTop - padBot) / max;
@@ -220,7 +220,7 @@ public class MYHistogram extends View implements OnTouchListener {
 		for (int i = 0; i < Yvalues.length; i++) {
 			// Each value gets a slot of width ix with its bar centered in it; width 500, padLeft
 			// 50, padRight 30 and six values give ix = 70 and a first center at 85.
-			x = (float) (i * ix + padLeft + ix / 2);
+			x = i * ix + padLeft + ix / 2;
 			YPoints[i] = new PointF(x, (int) (height - Yvalues[i] * scal
 					- padBot));
 		}

@@ -249,16 +249,16 @@ public class MYHistogram_sleepdays extends View implements View.OnTouchListener 
 			YPoints_totle = new PointF[Yvalues_totle.length];
 			YPoints_deep = new PointF[Yvalues_deep.length];
 			// Pixels per unit, e.g. 300 px of plot height over a top of 600 gives 0.5.
-			float y_scale = (float) ((height - padTop - padBot) / (max));
+			float y_scale = (height - padTop - padBot) / max;
 			// Each entry gets an equal slot and its bar fills the middle two thirds. E.g. 600 px
 			// for 7 entries gives slots of about 85.7 px and bars of about 57.1 px.
 			float x_width = (float) (width - padLeft - padRight)
 					/ Xvalues.length;
-			bar_width = (float) x_width * 2 / 3;
+			bar_width = x_width * 2 / 3;
 			for (int i = 0; i < Yvalues_totle.length; i++) {
 				// Centre of slot i. Bar tops are truncated to whole pixels; values above max land
 				// above padTop.
-				float pointX = (float) (i * x_width + padLeft + x_width / 2f);
+				float pointX = i * x_width + padLeft + x_width / 2f;
 				int pointY = (int) (height - Yvalues_totle[i] * y_scale - padBot);
 				YPoints_totle[i] = new PointF(pointX, pointY);
 
@@ -302,7 +302,7 @@ public class MYHistogram_sleepdays extends View implements View.OnTouchListener 
 	public boolean onTouch(View v, MotionEvent event) {
 		// Touch x is clamped to the plot area and matched against bar extents, so a touch in the
 		// gap between bars gives -1. Returning true consumes every event.
-		synchronized (MYHistogram_sleepdays.this) {
+		synchronized (this) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				xTuch = event.getX();
