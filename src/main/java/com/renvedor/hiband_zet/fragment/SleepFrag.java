@@ -250,12 +250,12 @@ public class SleepFrag extends BaseFrag {
     class BLEReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context context, Intent intent_) {
+        public void onReceive(Context context, Intent intent) {
 
-            final String action = intent_.getAction();
+            final String action = intent.getAction();
             if (action.equals("ZET_ACTION_DATA_AVAILABLE")) {
 
-                DataAdapter dataAdapter = (DataAdapter) intent_.getSerializableExtra("dataAdapter");
+                DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
 
                 // Only replies whose `what` is 67 are handled. All other data broadcasts leave
                 // this screen untouched.
@@ -449,7 +449,7 @@ public class SleepFrag extends BaseFrag {
                 }
             } else if (action.equals("ZET_CURRENT_BLUE_STATUE")) {
                 // A missing extra reads as -1 and is ignored. Only status 0 is acted on here.
-                int current_blue_status = intent_.getIntExtra("bleStatus", -1);
+                int current_blue_status = intent.getIntExtra("bleStatus", -1);
                 if (current_blue_status == 0) {
                     // 蓝牙连接出错
                     if (ptrFrame.isRefreshing()) {
