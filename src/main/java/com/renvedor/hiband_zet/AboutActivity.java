@@ -31,8 +31,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         about_lin.setOnClickListener(this);
     }
 
-    ;
-
     @Override
     public void onClick(View view) {
         // One listener serves all three views, and this switch dispatches on the view id. Unknown

@@ -25,6 +25,4 @@ public class AboutCompanyActivity extends BaseActivity {
             }
         });
     }
-
-    ;
 }
