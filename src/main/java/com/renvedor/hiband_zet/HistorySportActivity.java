@@ -670,8 +670,8 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
-        if (arg1 == 9) { // share action
+    public void onCancel(Platform plat, int action) {
+        if (action == Platform.ACTION_SHARE) {
             // mHandler was created on the main thread, so the toast is shown there whatever thread
             // this callback runs on.
             mHandler.sendEmptyMessage(2);
@@ -679,20 +679,20 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-        if (arg1 == 9) { // share action
+    public void onComplete(Platform plat, int action, HashMap<String, Object> data) {
+        if (action == Platform.ACTION_SHARE) {
             mHandler.sendEmptyMessage(1);
         }
-        // Action 1 is treated as a success as well.
-        if (arg1 == 1) {
+        // A completed authorization is treated as a success as well.
+        if (action == Platform.ACTION_AUTHORIZING) {
             mHandler.sendEmptyMessage(1);
         }
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform plat, int action, Throwable t) {
         Log.i("", "onError");
-        if (arg1 == 9) { // share action
+        if (action == Platform.ACTION_SHARE) {
             mHandler.sendEmptyMessage(3);
         }
     }
