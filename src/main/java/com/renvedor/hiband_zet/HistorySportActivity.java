@@ -614,7 +614,7 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
 
     private Platform.ShareParams getWechatShareParams() {
         Wechat.ShareParams sp = new Wechat.ShareParams();
-        sp.shareType = 2;
+        sp.shareType = Platform.SHARE_IMAGE;
         sp.filePath = filePhoto.getAbsolutePath();
         sp.imagePath = filePhoto.getAbsolutePath();
         return sp;
@@ -622,7 +622,7 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
 
     private Platform.ShareParams getWechatMomentsShareParams() {
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-        sp.shareType = 2;
+        sp.shareType = Platform.SHARE_IMAGE;
         sp.filePath = filePhoto.getAbsolutePath();
         sp.imagePath = filePhoto.getAbsolutePath();
         return sp;

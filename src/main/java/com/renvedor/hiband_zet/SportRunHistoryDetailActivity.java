@@ -153,7 +153,7 @@ public class SportRunHistoryDetailActivity extends BaseActivity implements View.
     //分享分享朋友圈
     private Platform.ShareParams getWechatMomentsShareParams() {
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-        sp.shareType = 2;
+        sp.shareType = Platform.SHARE_IMAGE;
         sp.filePath=filePhoto.getAbsolutePath();
         sp.imagePath=filePhoto.getAbsolutePath();
         return sp;
@@ -162,7 +162,7 @@ public class SportRunHistoryDetailActivity extends BaseActivity implements View.
     //分享朋友
     private Platform.ShareParams getWechatShareParams() {
         Wechat.ShareParams sp = new Wechat.ShareParams();
-        sp.shareType = 2;
+        sp.shareType = Platform.SHARE_IMAGE;
         sp.filePath=filePhoto.getAbsolutePath();
         sp.imagePath=filePhoto.getAbsolutePath();
         return sp;
