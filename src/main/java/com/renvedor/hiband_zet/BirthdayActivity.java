@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetInfoo;
 import com.renvedor.hiband_zet.model.User;
@@ -194,7 +195,7 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
 						.getSerializableExtra("dataAdapter");
 				// A reply with what 2 closes the dialog and returns RESULT_OK. Other replies are
 				// ignored, so the screen stays open.
-				if (data.what == 2) {
+				if (data.what == Config.COMMAND.SET_USER_INFO) {
 					loadDataDialog.dismiss();
 					BirthdayActivity.this.setResult(RESULT_OK);
 					finish();

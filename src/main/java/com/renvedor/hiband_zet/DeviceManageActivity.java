@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProGetHardWareVersion;
 import com.renvedor.hiband_zet.ble.youhong.ProGetPower;
@@ -262,7 +263,7 @@ public class DeviceManageActivity extends BaseActivity implements
 			String action = intent.getAction();
 			if (action.equals("ZET_ACTION_DATA_AVAILABLE")) {
 				final DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
-				if (dataAdapter.what == 19) {// 电量
+				if (dataAdapter.what == Config.COMMAND.GET_DEVICE_POWER) {// 电量
 					progress = 0; // each reading counts up from empty, so a lower one shows too
 					new Thread() {
 						public void run() {
@@ -285,7 +286,7 @@ public class DeviceManageActivity extends BaseActivity implements
 
 						};
 					}.start();
-				} else if (dataAdapter.what == 39) {// 硬件版本
+				} else if (dataAdapter.what == Config.COMMAND.GET_SOFTEWARE_VERSION) {// 硬件版本
 					txt_hardware_version.setText(dataAdapter.DATA_SOFTEWARE_VERSION);
 					if (loadDataDialog != null && loadDataDialog.isShowing()) {
 						loadDataDialog.dismiss();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetGoalStepp;
 import com.renvedor.hiband_zet.myview.LoadDataDialog;
@@ -147,7 +148,7 @@ public class GoalActivity extends BaseActivity implements View.OnClickListener{
 			String action = intent.getAction();
 			if (action.equals("ZET_ACTION_DATA_AVAILABLE")) {
 				final DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
-				if(dataAdapter.what == 11){
+				if(dataAdapter.what == Config.COMMAND.SET_TARGET_STEP){
 					GoalActivity.this.setResult(RESULT_OK, getIntent().putExtra("backGoal", goalValue+"000"));
 					finish();
 				}

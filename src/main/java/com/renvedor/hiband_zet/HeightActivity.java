@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetInfoo;
 import com.renvedor.hiband_zet.model.User;
@@ -315,7 +316,7 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
 				final DataAdapter dataAdapter=(DataAdapter) intent.getSerializableExtra("dataAdapter");
 				// A reply with what == 2 ends the wait started by Save and returns RESULT_OK.
 				switch (dataAdapter.what) {
-				case 2:
+				case Config.COMMAND.SET_USER_INFO:
 					loadDataDialog.dismiss();
 					HeightActivity.this.setResult(RESULT_OK);
 					finish();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetInfoo;
 import com.renvedor.hiband_zet.model.User;
@@ -135,7 +136,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener {
 			String action = intent.getAction();
 			if (action.equals("ZET_ACTION_DATA_AVAILABLE")) {
 				DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
-				if (dataAdapter.what == 2) {
+				if (dataAdapter.what == Config.COMMAND.SET_USER_INFO) {
 					loadDataDialog.dismiss();
 					SexActivity.this.setResult(RESULT_OK);
 					finish();

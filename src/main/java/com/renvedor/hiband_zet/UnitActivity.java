@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetUnitInch;
 import com.renvedor.hiband_zet.myview.LoadDataDialog;
@@ -216,7 +217,7 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
             // Replies with any other what value are ignored.
             DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
             switch (dataAdapter.what){
-                case 15:// send unitinch
+                case Config.COMMAND.SET_UNIT_INCH:// send unitinch
                     if(dataAdapter.isSuccess){
                         // The preference and database writes run off the main thread. The handler
                         // then moves the rest back to the UI.

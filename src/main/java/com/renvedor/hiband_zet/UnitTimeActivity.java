@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetUnitTime;
 import com.renvedor.hiband_zet.myview.LoadDataDialog;
@@ -171,7 +172,7 @@ public class UnitTimeActivity extends BaseActivity implements View.OnClickListen
 			DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
 			// Only replies with what == 55 are handled. On failure the dialog stays open, and it
 			// is cancelable so the user can close it.
-			if(dataAdapter.what == 55){
+			if(dataAdapter.what == Config.COMMAND.SET_UNIT_TIME){
 				if(dataAdapter.isSuccess){
 					new Thread(){
 						public void run() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetInfoo;
 import com.renvedor.hiband_zet.model.User;
@@ -199,7 +200,7 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
                 switch (dataAdapter.what) {
                 case 3:
                     break;
-                case 2:
+                case Config.COMMAND.SET_USER_INFO:
                     loadDataDialog.dismiss();
                     WeightActivity.this.setResult(RESULT_OK);
                 	finish();
