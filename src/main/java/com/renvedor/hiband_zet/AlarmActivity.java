@@ -19,6 +19,7 @@ import com.renvedor.hiband_zet.adapter.OnSelectListioner;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProGetAlarmClock;
 import com.renvedor.hiband_zet.ble.youhong.ProGetSportTime;
@@ -360,7 +361,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             String action = intent.getAction();
             if (action.equals("ZET_ACTION_DATA_AVAILABLE")) {
                 DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
-                if (dataAdapter.what == 36) {
+                if (dataAdapter.what == Config.COMMAND.GET_ALARM_CLOCK) {
                     // Each what 36 reply carries one clock. Its name comes from the local record
                     // with the same alarmflag. The display time joins hour and minute as given,
                     // e.g. "07" and "30" give "07:30".
@@ -384,7 +385,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                             ;
                         }.start();
                     }
-                } else if (dataAdapter.what == 38) {
+                } else if (dataAdapter.what == Config.COMMAND.GET_SPORT_TIME) {
                     sitClock = (SitClock) dataAdapter.propertys.get("PRO_SIT_CLOCK");
                     new Thread() {
                         public void run() {
@@ -407,7 +408,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
                         ;
                     }.start();
-                } else if (dataAdapter.what == 37) {
+                } else if (dataAdapter.what == Config.COMMAND.SET_SPORT_TIME) {
                     // A what 37 reply only closes the loading dialog.
                     if (loadDataDialog != null && loadDataDialog.isShowing()) {
                         loadDataDialog.dismiss();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetAlarmClock;
 import com.renvedor.hiband_zet.model.ClockM;
@@ -437,7 +438,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			DataAdapter data = (DataAdapter) intent
 					.getSerializableExtra("dataAdapter");
-			if (data.what == 35) {
+			if (data.what == Config.COMMAND.SET_ALARM_CLOCK) {
 				if (data.isSuccess) {
 					clockM.setZchour(clockM.getHour() + ":"
 							+ clockM.getMinute());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProGetSportTime;
 import com.renvedor.hiband_zet.ble.youhong.ProSetSportTime;
@@ -434,7 +435,7 @@ public class SitActivity extends BaseActivity implements View.OnClickListener {
 					.getSerializableExtra("dataAdapter");
 			// 37 is handled as the result of the save. On success the screen returns result code
 			// 22 and closes.
-			if (dataAdapter.what == 37) {
+			if (dataAdapter.what == Config.COMMAND.SET_SPORT_TIME) {
 
 				if (dataAdapter.isSuccess) {
 					ToastUtils.showMessage(R.string.toast_set_success);
@@ -446,7 +447,7 @@ public class SitActivity extends BaseActivity implements View.OnClickListener {
 				// The dialog exists here because the first onStart creates one.
 				loadDataDialog.dismiss();
 
-			} else if (dataAdapter.what == 38) {
+			} else if (dataAdapter.what == Config.COMMAND.GET_SPORT_TIME) {
 				if (dataAdapter.isSuccess) {
 					// The band's settings arrive as a SitClock under "PRO_SIT_CLOCK". They replace
 					// the intent's: the times, interval and weekdays shown are the ones saved.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetSleepArea;
 import com.renvedor.hiband_zet.model.SleepArea;
@@ -73,7 +74,7 @@ public class SleepSetActivity extends BaseActivity implements View.OnClickListen
 				 DataAdapter dataAdapter = (DataAdapter) intent.getSerializableExtra("dataAdapter");
 
 				// A what == 64 reply ends the save; only an accepted window is stored.
-				if (dataAdapter.what == 64 ) {
+				if (dataAdapter.what == Config.COMMAND.SET_SLEEP_TIME ) {
 					if (dataAdapter.isSuccess) {
 						mHandler.sendEmptyMessage(0);
 					} else {

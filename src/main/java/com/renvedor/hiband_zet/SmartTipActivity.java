@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import com.renvedor.hiband_zet.base.BaseActivity;
 import com.renvedor.hiband_zet.base.MySharedPf;
 import com.renvedor.hiband_zet.ble.ZETService;
+import com.renvedor.hiband_zet.ble.youhong.Config;
 import com.renvedor.hiband_zet.ble.youhong.DataAdapter;
 import com.renvedor.hiband_zet.ble.youhong.ProSetAlarmSwitch;
 import com.renvedor.hiband_zet.myview.LoadDataDialog;
@@ -246,7 +247,7 @@ public class SmartTipActivity extends BaseActivity implements View.OnClickListen
 
 				// 开关设置应答，关闭加载框
 				// The switch is saved if the band accepts it, and goes back if it refuses.
-				if (da.what == 0x60 && loadDataDialog != null) {
+				if (da.what == Config.COMMAND.SET_ALARM_SWITCH && loadDataDialog != null) {
 					loadDataDialog.dismiss();
 					if (da.isSuccess) {
 						mySharedPf.setInt("isOpen", tog_enable.isChecked() ? 1 : 0);
